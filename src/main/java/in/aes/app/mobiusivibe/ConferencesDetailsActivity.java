@@ -1,0 +1,3 @@
+package in.aes.app.mobiusivibe;
+
+public class ConferencesDetailsActivity {}
