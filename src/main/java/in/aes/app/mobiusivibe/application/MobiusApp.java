@@ -191,18 +191,22 @@ public class MobiusApp extends MultiDexApplication {
             break;
             
 		case R.id.spectrum:
+		case R.id.spectrumLayout:
 			intent = new Intent(activity, SpectrumActivity.class);
             break;
             
 		case R.id.symptoms:
+		case R.id.symptomsLayout:
 			intent = new Intent(activity, SymptomActivity.class);
             break;
             
 		case R.id.faults:
+		case R.id.faultsLayout:
 			intent = new Intent(activity, FaultActivity.class);
             break;
             
 		case R.id.components:
+		case R.id.componentsLayout:
 			intent = new Intent(activity, ComponentActivity.class);
             break;
 		}

@@ -61,8 +61,7 @@ public class DataProvider extends ContentProvider {
 	public static final String DATABASE_NAME = "db_mobius";
 	/**
 	 * Must name the same file that SQLiteOpenHelper opens for DATABASE_NAME. checkDataBase and
-	 * copyDataBaseFiles use this path, while getWritableDatabase uses the context's database
-	 * directory.
+	 * copyDataBaseFiles use this path, so onCreate sets it from the context's database directory.
 	 */
 	private static String DB_PATH = "/data/data/in.aes.app.mobiusivibe/databases/";
 	public static final String CONFERENCE_NAME = "conference_name";
@@ -196,6 +195,7 @@ public class DataProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
+		DB_PATH = getContext().getDatabasePath(DATABASE_NAME).getParent() + "/";
 		// The factory is null, so cursors use the default SQLite cursor.
 		MyDataBaseHelper dbHelper = new MyDataBaseHelper(getContext(),
 				DATABASE_NAME, null, VERSION_NAME);

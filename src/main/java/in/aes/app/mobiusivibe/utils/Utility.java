@@ -1,0 +1,40 @@
+package in.aes.app.mobiusivibe.utils;
+
+import android.content.Context;
+
+import in.aes.app.mobiusivibe.SpectrumActivity;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.HttpClients;
+
+public class Utility {
+
+	/**
+	 * Sends a GET for url followed by keys and returns the body's stream. When the system
+	 * property "server.url" is set (for example "http://127.0.0.1:8080"), it replaces the
+	 * scheme and host of url.
+	 */
+	public static InputStream getData(String url, String... keys)
+			throws URISyntaxException, ClientProtocolException, IOException {
+		StringBuilder request = new StringBuilder(url);
+		for (String key : keys) {
+			request.append(key);
+		}
+		String server = System.getProperty("server.url");
+		String target = server == null ? request.toString()
+				: request.toString().replaceFirst("^[A-Za-z]+://[^/]+", server);
+		HttpResponse response = HttpClients.createDefault().execute(new HttpGet(new URI(target)));
+		return response.getEntity().getContent();
+	}
+
+	public static void showMyDialog(Context context, String message) {
+		SpectrumActivity.showMyDialog(context, message);
+	}
+}
