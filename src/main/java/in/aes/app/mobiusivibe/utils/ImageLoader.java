@@ -29,9 +29,13 @@ public class ImageLoader {
 			@Override
 			public void run() {
 				try {
+					final Bitmap bitmap;
 					InputStream in = Utility.getData(url);
-					final Bitmap bitmap = BitmapFactory.decodeStream(in);
-					in.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(in);
+					} finally {
+						in.close();
+					}
 					if (bitmap != null) {
 						handler.post(new Runnable() {
 							@Override

@@ -12,7 +12,11 @@ import java.net.URISyntaxException;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 
 public class Utility {
 
@@ -30,7 +34,13 @@ public class Utility {
 		String server = System.getProperty("server.url");
 		String target = server == null ? request.toString()
 				: request.toString().replaceFirst("^[A-Za-z]+://[^/]+", server);
-		HttpResponse response = HttpClients.createDefault().execute(new HttpGet(new URI(target)));
+		// Plain HTTP only: the platform's own org.apache.http classes break HttpClient's SSL
+		// socket factory, and every address the app fetches through here is http.
+		BasicHttpClientConnectionManager connections = new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build());
+		HttpResponse response = HttpClients.custom().setConnectionManager(connections).build()
+				.execute(new HttpGet(new URI(target)));
 		return response.getEntity().getContent();
 	}
 
