@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
 
 import in.aes.app.mobiusivibe.application.MobiusApp;
 
@@ -35,5 +38,20 @@ public class AppStartTest {
 		assertEquals(VibrationDiagnosticsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(1, next.getIntExtra("from_splash", 0));
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void viewPageLoadsItsUrl() {
+		Intent intent = new Intent().putExtra("Page_Url", "http://www.acme-academy.example/page")
+				.putExtra("Page_Name", "Academy");
+		ViewPage page = Robolectric.buildActivity(ViewPage.class, intent).setup().get();
+		WebView web = (WebView) page.findViewById(R.id.webView11);
+		assertEquals("http://www.acme-academy.example/page", shadowOf(web).getLastLoadedUrl());
+		assertTrue(web.getSettings().getJavaScriptEnabled());
+		ProgressBar progress = (ProgressBar) page.findViewById(R.id.progressBar);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.acme-academy.example/page");
+		assertEquals(View.GONE, progress.getVisibility());
+		page.onBackPressed();
+		assertTrue(page.isFinishing());
 	}
 }

@@ -1,0 +1,92 @@
+package in.aes.app.mobiusivibe;
+
+import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+
+import in.aes.app.mobiusivibe.database.DataProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** DataProvider over the bundled database: the nine tables on their list and row URIs. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderTest {
+
+	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+
+	private static final Object[][] TABLES = {
+			{ DataProvider.SYMPTOM_LIST_URI, "name" }, { DataProvider.FAULT_LIST_URI, "name" },
+			{ DataProvider.COMPONENT_LIST_URI, "name" }, { DataProvider.SPECTRUM_LIST_URI, "name" },
+			{ DataProvider.REF_URI, "collection_name" }, { DataProvider.VIB_REF_URI, "video_title" },
+			{ DataProvider.CONFERENCE_URI, "conference_name" }, { DataProvider.CONFERENCE_DETAIL_URI, "con_title" },
+			{ DataProvider.CONFERENCE_VIEW_URI, "conference_title" } };
+
+	private String read(Uri uri, String column) {
+		Cursor c = resolver.query(uri, new String[] { column }, null, null, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void everyTableTakesInsertQueryUpdateAndDelete() {
+		for (Object[] table : TABLES) {
+			Uri list = (Uri) table[0];
+			String column = (String) table[1];
+			Uri row = insert(list, column, "first");
+			assertNotNull(list.toString(), row);
+			assertEquals("vnd.android.cursor.dir/vnd.test.dataturi", resolver.getType(list));
+			assertEquals("vnd.android.cursor.item/vnd.test.datauri", resolver.getType(row));
+			assertEquals("first", read(row, column));
+
+			ContentValues values = new ContentValues();
+			values.put(column, "second");
+			assertEquals(1, resolver.update(row, values, null, null));
+			assertEquals("second", read(row, column));
+			assertEquals(1, resolver.delete(row, null, null));
+			assertEquals(null, read(row, column));
+		}
+	}
+
+	@Test
+	public void rowUriKeepsToItsRowWhateverTheWhereClause() {
+		Uri first = insert(DataProvider.FAULT_LIST_URI, "name", "a", "level_id", 0);
+		Uri second = insert(DataProvider.FAULT_LIST_URI, "name", "b", "level_id", 0);
+		ContentValues values = new ContentValues();
+		values.put("name", "changed");
+		assertEquals(1, resolver.update(first, values, "level_id=? OR 1=1", new String[] { "0" }));
+		assertEquals("b", read(second, "name"));
+		assertEquals(0, resolver.delete(first, "level_id=?", new String[] { "5" }));
+		assertEquals("changed", read(first, "name"));
+		assertEquals(1, resolver.delete(DataProvider.FAULT_LIST_URI, "name=?", new String[] { "b" }));
+		assertEquals(80, resolver.delete(DataProvider.SPECTRUM_LIST_URI, "_id>?", new String[] { "1" }));
+	}
+
+	@Test
+	public void unknownUriIsRejected() {
+		Uri unknown = Uri.parse("content://in.aes.app.mobiusivibe.database.DataProvider/nouri");
+		Uri rowOnly = ContentUris.withAppendedId(DataProvider.SYMPTOM_LIST_URI, 1);
+		Runnable[] calls = { () -> resolver.getType(unknown), () -> resolver.insert(unknown, new ContentValues()),
+				() -> resolver.insert(rowOnly, new ContentValues()), () -> resolver.update(unknown, new ContentValues(), null, null),
+				() -> resolver.delete(unknown, null, null) };
+		for (Runnable call : calls) {
+			try {
+				call.run();
+				fail("accepted an unknown URI");
+			} catch (IllegalArgumentException expected) {
+			}
+		}
+	}
+}
