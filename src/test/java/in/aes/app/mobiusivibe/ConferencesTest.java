@@ -4,6 +4,7 @@ import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,14 +25,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
-import com.sun.net.httpserver.HttpServer;
-
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,23 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class ConferencesTest {
 
-	private HttpServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 
-	@Before
-	public void startStandIn() throws Exception {
-		server = TestSupport.startStandIn();
-	}
-
-	@After
-	public void stopStandIn() {
-		TestSupport.stopStandIn(server);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View row, int id) {
+	private static String rowText(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
@@ -97,7 +82,7 @@ public class ConferencesTest {
 		MobiusApp.editor.putInt("Sync_Flag", 1).commit();
 		AlertDialog done = fill("ORL2099", "Jo", "Doe", "Acme", "jo.doe@acme.example", "UK");
 		assertEquals("Thank you Jo Doe, you are registered for Orlando Conference.", message(done));
-		assertEquals(1, DatabaseCount.rows(DataProvider.CONFERENCE_URI,
+		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_URI,
 				"conference_token='tok-orl-2099' AND conference_version='4'"));
 		done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +93,7 @@ public class ConferencesTest {
 	@Test
 	public void registeringAnUnknownCodeShowsTheServersMessage() {
 		assertEquals("Invalid Conference Code", message(fill("NOPE", "Jo", "Doe", "Acme", "jo@acme.example", "UK")));
-		assertEquals(0, DatabaseCount.rows(DataProvider.CONFERENCE_URI, null));
+		assertEquals(0, TestSupport.rows(DataProvider.CONFERENCE_URI, null));
 	}
 
 	@Test
@@ -118,7 +103,7 @@ public class ConferencesTest {
 				message(fill("", "", "", "", "", "")));
 		assertEquals("Invalid email address\n", message(fill("ORL2099", "Jo", "Doe", "Acme", "jo@acme", "UK")));
 		assertEquals("Invalid email address\n", message(fill("ORL2099", "Jo", "Doe", "Acme", "jo doe@acme.example", "UK")));
-		assertEquals(0, DatabaseCount.rows(DataProvider.CONFERENCE_URI, null));
+		assertEquals(0, TestSupport.rows(DataProvider.CONFERENCE_URI, null));
 	}
 
 	@Test
@@ -132,17 +117,17 @@ public class ConferencesTest {
 				"conference_version", "2");
 		ConferencesActivity list = Robolectric.setupActivity(ConferencesActivity.class);
 		assertEquals(1, MobiusApp.sharedPreferences.getInt("Sync_Flag", 0));
-		assertEquals(1, DatabaseCount.rows(DataProvider.CONFERENCE_URI,
+		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_URI,
 				"conference_token='tok-orl-2099' AND conference_date='12/31/2099' AND conference_version='4'"));
-		assertEquals(1, DatabaseCount.rows(DataProvider.CONFERENCE_URI,
+		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_URI,
 				"conference_token='tok-lon-2020' AND conference_date='06/30/2020'"));
-		assertEquals(0, DatabaseCount.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
+		assertEquals(0, TestSupport.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
 		assertEquals(3, MobiusApp.sharedPreferences.getInt("Sponsors_Length", 0));
 		assertTrue(MobiusApp.sharedPreferences.getBoolean("Sponsors_Premier_0", false));
 
 		ListView conferences = (ListView) list.findViewById(R.id.listView1);
 		assertEquals(1, conferences.getAdapter().getCount());
-		assertEquals("Orlando Conference", text(row(list, R.id.listView1, 0), R.id.textView));
+		assertEquals("Orlando Conference", rowText(row(list, R.id.listView1, 0), R.id.textView));
 		clickRow(list, R.id.listView1, 0);
 		assertStarted(ConferencePresentationActivity.class);
 		assertEquals("tok-orl-2099", MobiusApp.sharedPreferences.getString("Con_Token", ""));
@@ -153,7 +138,7 @@ public class ConferencesTest {
 		registerOrlando();
 		insert(DataProvider.CONFERENCE_DETAIL_URI, "con_token", "tok-orl-2099", "con_topicname", "Kept topic");
 		Robolectric.setupActivity(ConferencesActivity.class);
-		assertEquals(1, DatabaseCount.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
+		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
 	}
 
 	@Test
@@ -202,14 +187,14 @@ public class ConferencesTest {
 	@Test
 	public void topicsAreFetchedOnceAndOpenTheirPresentations() {
 		PresentationDetailsActivity topics = topics();
-		assertEquals(3, DatabaseCount.rows(DataProvider.CONFERENCE_DETAIL_URI, "con_token='tok-orl-2099'"));
+		assertEquals(3, TestSupport.rows(DataProvider.CONFERENCE_DETAIL_URI, "con_token='tok-orl-2099'"));
 		ListView list = (ListView) topics.findViewById(R.id.listView1);
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Bearings", text(row(topics, R.id.listView1, 0), R.id.textView));
-		assertEquals("Motors", text(row(topics, R.id.listView1, 1), R.id.textView));
+		assertEquals("Bearings", rowText(row(topics, R.id.listView1, 0), R.id.textView));
+		assertEquals("Motors", rowText(row(topics, R.id.listView1, 1), R.id.textView));
 
 		Robolectric.setupActivity(PresentationDetailsActivity.class);
-		assertEquals(3, DatabaseCount.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
+		assertEquals(3, TestSupport.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
 		clickRow(topics, R.id.listView1, 1);
 		assertStarted(Presentation2DetailsActivity.class);
 		assertEquals("Motors", MobiusApp.sharedPreferences.getString("Con_Topic_Name", ""));
@@ -223,8 +208,8 @@ public class ConferencesTest {
 		insert(DataProvider.CONFERENCE_VIEW_URI, "conference_title", "Lubrication and bearing life", "conference_url", "");
 		Presentation2DetailsActivity presentations = Robolectric.setupActivity(Presentation2DetailsActivity.class);
 		View first = row(presentations, R.id.listView1, 0);
-		assertEquals("Ann Lee | Acme Bearings", text(first, R.id.textView));
-		assertEquals("Finding bearing faults early", text(first, R.id.textViewTitle));
+		assertEquals("Ann Lee | Acme Bearings", rowText(first, R.id.textView));
+		assertEquals("Finding bearing faults early", rowText(first, R.id.textViewTitle));
 		View viewed = row(presentations, R.id.listView1, 1);
 		assertEquals(R.drawable.green_bg, shadowOf(viewed.findViewById(R.id.btnFaultCorrections).getBackground())
 				.getCreatedFromResId());
@@ -233,8 +218,8 @@ public class ConferencesTest {
 
 		clickRow(presentations, R.id.listView1, 0);
 		Intent video = assertStarted(ConferenceVideoView.class);
-		assertEquals(Integer.parseInt(text(first, R.id.textViewId)), video.getIntExtra("Selected_Pos", 0));
-		assertEquals(1, DatabaseCount.rows(DataProvider.CONFERENCE_VIEW_URI,
+		assertEquals(Integer.parseInt(rowText(first, R.id.textViewId)), video.getIntExtra("Selected_Pos", 0));
+		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_VIEW_URI,
 				"conference_title='Finding bearing faults early'"));
 	}
 

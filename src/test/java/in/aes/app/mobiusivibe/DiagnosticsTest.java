@@ -4,6 +4,7 @@ import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.text;
 import static in.aes.app.mobiusivibe.TestSupport.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -38,10 +39,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** The diagnostics reference: home, menus, spectra, the three drill-down lists, tabs and about. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticsTest {
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void homeTilesOpenTheirScreens() {

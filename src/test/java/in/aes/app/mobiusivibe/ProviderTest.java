@@ -1,6 +1,7 @@
 package in.aes.app.mobiusivibe;
 
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
@@ -8,7 +9,6 @@ import static org.junit.Assert.fail;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
 
 import in.aes.app.mobiusivibe.database.DataProvider;
@@ -31,15 +31,6 @@ public class ProviderTest {
 			{ DataProvider.CONFERENCE_URI, "conference_name" }, { DataProvider.CONFERENCE_DETAIL_URI, "con_title" },
 			{ DataProvider.CONFERENCE_VIEW_URI, "conference_title" } };
 
-	private String read(Uri uri, String column) {
-		Cursor c = resolver.query(uri, new String[] { column }, null, null, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void everyTableTakesInsertQueryUpdateAndDelete() {
 		for (Object[] table : TABLES) {
@@ -49,14 +40,14 @@ public class ProviderTest {
 			assertNotNull(list.toString(), row);
 			assertEquals("vnd.android.cursor.dir/vnd.test.dataturi", resolver.getType(list));
 			assertEquals("vnd.android.cursor.item/vnd.test.datauri", resolver.getType(row));
-			assertEquals("first", read(row, column));
+			assertEquals("first", value(row, column, null));
 
 			ContentValues values = new ContentValues();
 			values.put(column, "second");
 			assertEquals(1, resolver.update(row, values, null, null));
-			assertEquals("second", read(row, column));
+			assertEquals("second", value(row, column, null));
 			assertEquals(1, resolver.delete(row, null, null));
-			assertEquals(null, read(row, column));
+			assertEquals(null, value(row, column, null));
 		}
 	}
 
@@ -67,9 +58,9 @@ public class ProviderTest {
 		ContentValues values = new ContentValues();
 		values.put("name", "changed");
 		assertEquals(1, resolver.update(first, values, "level_id=? OR 1=1", new String[] { "0" }));
-		assertEquals("b", read(second, "name"));
+		assertEquals("b", value(second, "name", null));
 		assertEquals(0, resolver.delete(first, "level_id=?", new String[] { "5" }));
-		assertEquals("changed", read(first, "name"));
+		assertEquals("changed", value(first, "name", null));
 		assertEquals(1, resolver.delete(DataProvider.FAULT_LIST_URI, "name=?", new String[] { "b" }));
 		assertEquals(80, resolver.delete(DataProvider.SPECTRUM_LIST_URI, "_id>?", new String[] { "1" }));
 	}

@@ -4,6 +4,7 @@ import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +16,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,22 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReferenceTest {
 
-	private HttpServer server;
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	@Before
-	public void startStandIn() throws Exception {
-		server = TestSupport.startStandIn();
+	public void syncTheHub() {
 		// The hub's sync fills tbl_reference with the stand-in's collections.
 		Robolectric.setupActivity(MainActivity.class);
-	}
-
-	@After
-	public void stopStandIn() {
-		TestSupport.stopStandIn(server);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** The texts of the list's rows, read from the views its adapter makes. */
@@ -66,8 +56,8 @@ public class ReferenceTest {
 	public void collectionsAreListedAndFilledWithTheirVideos() {
 		VibrationreferenceActivity collections = Robolectric.setupActivity(VibrationreferenceActivity.class);
 		assertEquals("Fault Corrections, Testing Techniques", rows(collections, R.id.textView));
-		assertEquals(3, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='101' AND collection_type='Fault Corrections'"));
-		assertEquals(1, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
+		assertEquals(3, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='101' AND collection_type='Fault Corrections'"));
+		assertEquals(1, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
 
 		clickRow(collections, R.id.listView1, 0);
 		assertStarted(RefernceTopicDetails.class);
@@ -79,8 +69,8 @@ public class ReferenceTest {
 	public void aCollectionHoldingVideosIsNotFetchedAgain() {
 		insert(DataProvider.VIB_REF_URI, "collection_id", "102", "topic_name", "Stored", "video_title", "stored video");
 		Robolectric.setupActivity(VibrationreferenceActivity.class);
-		assertEquals(1, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
-		assertEquals(3, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
+		assertEquals(1, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
+		assertEquals(3, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
 	}
 
 	/** Opens the collections, then Fault Corrections' topics. */

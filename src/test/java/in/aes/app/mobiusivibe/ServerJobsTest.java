@@ -3,6 +3,8 @@ package in.aes.app.mobiusivibe;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.text;
+import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.view.Menu;
 import android.view.View;
@@ -20,13 +21,10 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,21 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ServerJobsTest {
 
-	private HttpServer server;
-
-	@Before
-	public void startStandIn() throws Exception {
-		server = TestSupport.startStandIn();
-	}
-
-	@After
-	public void stopStandIn() {
-		TestSupport.stopStandIn(server);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
+	@Rule
+	public final StandIn standIn = new StandIn();
 
 	private static void goOffline() {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
@@ -66,21 +51,11 @@ public class ServerJobsTest {
 		return dialog == null ? null : shadowOf(dialog).getMessage().toString();
 	}
 
-	private static String referenceVersion(String collectionId) {
-		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(DataProvider.REF_URI,
-				new String[] { "current_version" }, "collection_id=?", new String[] { collectionId }, null);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void hubSyncsReferenceCollectionsAndOpensItsScreens() {
 		MainActivity hub = Robolectric.setupActivity(MainActivity.class);
-		assertEquals("3", referenceVersion("101"));
-		assertEquals("1", referenceVersion("102"));
+		assertEquals("3", value(DataProvider.REF_URI, "current_version", "collection_id='101'"));
+		assertEquals("1", value(DataProvider.REF_URI, "current_version", "collection_id='102'"));
 		assertEquals("stand-in-video-key", MobiusApp.sharedPreferences.getString("Video_Server_Key", ""));
 		Menu menu = new PopupMenu(hub, hub.findViewById(R.id.back)).getMenu();
 		assertTrue(hub.onCreateOptionsMenu(menu));
@@ -95,7 +70,7 @@ public class ServerJobsTest {
 			assertStarted(screens[i].asSubclass(Activity.class));
 			hub = Robolectric.setupActivity(MainActivity.class);
 		}
-		assertEquals(2, DatabaseCount.rows(DataProvider.REF_URI, null));
+		assertEquals(2, TestSupport.rows(DataProvider.REF_URI, null));
 	}
 
 	@Test
@@ -105,9 +80,9 @@ public class ServerJobsTest {
 		insert(DataProvider.REF_URI, "collection_id", "102", "collection_name", "Testing Techniques", "current_version", "1");
 		insert(DataProvider.VIB_REF_URI, "collection_id", "102", "video_title", "kept video");
 		Robolectric.setupActivity(MainActivity.class);
-		assertEquals("3", referenceVersion("101"));
-		assertEquals(0, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
-		assertEquals(1, DatabaseCount.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
+		assertEquals("3", value(DataProvider.REF_URI, "current_version", "collection_id='101'"));
+		assertEquals(0, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
+		assertEquals(1, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='102'"));
 	}
 
 	@Test
@@ -191,7 +166,7 @@ public class ServerJobsTest {
 				"http://203.0.113.22/ivibexl/server-getSproutKey-json.asp", "");
 		assertEquals("{\"videoserver\":{\"key\":\"stand-in-video-key\"}}", body.toString());
 
-		server.stop(0);
+		standIn.stop();
 		assertNull(MobiusApp.appContext.getData(context, "http://203.0.113.22/ivibexl/server-getSproutKey-json.asp", ""));
 	}
 

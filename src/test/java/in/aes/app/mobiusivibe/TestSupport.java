@@ -7,38 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.IOException;
-import java.nio.file.Paths;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import server.ContentServer;
-
-/** Shared steps of the tests: starting the server stand-in, clicks and started screens. */
+/** Shared steps of the tests: clicks, started screens, texts and rows. */
 final class TestSupport {
 
 	private TestSupport() {
-	}
-
-	/** Starts the stand-in on 127.0.0.1, points server.url at it and runs AsyncTasks inline. */
-	static HttpServer startStandIn() throws IOException {
-		HttpServer server = ContentServer.start(0, Paths.get("stubs/server/content.tsv"));
-		System.setProperty("server.url", "http://127.0.0.1:" + server.getAddress().getPort());
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
-		return server;
-	}
-
-	static void stopStandIn(HttpServer server) {
-		server.stop(0);
-		System.clearProperty("server.url");
 	}
 
 	static void click(Activity activity, int id) {
@@ -64,6 +44,31 @@ final class TestSupport {
 		assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** Counts rows through the app's provider. */
+	static int rows(Uri uri, String where) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, where, null, null);
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
+	/** The column of the first row matching where, read through the app's provider, or null. */
+	static String value(Uri uri, String column, String where) {
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(uri, new String[] { column }, where,
+				null, null);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+		}
 	}
 
 	static Uri insert(Uri uri, Object... pairs) {
