@@ -1,9 +1,12 @@
 package in.aes.app.mobiusivibe;
 
+import static in.aes.app.mobiusivibe.TestSupport.assertPlaysThenCloses;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.swipe;
+import static in.aes.app.mobiusivibe.TestSupport.swipes;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -22,7 +25,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 import android.widget.ViewFlipper;
 
 import in.aes.app.mobiusivibe.application.MobiusApp;
@@ -232,23 +234,17 @@ public class ConferencesTest {
 		assertEquals("Ann Lee | Acme Bearings", text(video, R.id.textView1));
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 
-		OnSwipeTouchListener swipes = (OnSwipeTouchListener) shadowOf((View) video.findViewById(R.id.first)).getOnTouchListener();
+		OnSwipeTouchListener swipes = swipes(video);
 		swipes.onSwipeTop();
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 		swipes.onSwipeBottom();
 		assertEquals("Lubrication and bearing life", text(video, R.id.textView2));
 		swipes.onSwipeBottom();
 		assertEquals("Lubrication and bearing life", text(video, R.id.textView2));
-		DiagnosticsTest.swipe(video.findViewById(R.id.first), 0, -400);
+		swipe(video.findViewById(R.id.first), 0, -400);
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 
-		click(video, R.id.buttonPlay);
-		assertEquals(View.VISIBLE, video.findViewById(R.id.videoMainLayout).getVisibility());
-		assertEquals(View.GONE, video.findViewById(R.id.oneLayout).getVisibility());
-		assertEquals("https://api-files.sproutvideo.com/file/d49bdeb51d14ecc05c/9871c9ebb56a3ed5/240.mp4",
-				shadowOf((VideoView) video.findViewById(R.id.videoView2)).getVideoURIString());
-		click(video, R.id.btnClose);
-		assertEquals(View.VISIBLE, video.findViewById(R.id.oneLayout).getVisibility());
+		assertPlaysThenCloses(video, "https://api-files.sproutvideo.com/file/d49bdeb51d14ecc05c/9871c9ebb56a3ed5/240.mp4");
 		video.onBackPressed();
 		assertStarted(Presentation2DetailsActivity.class);
 	}

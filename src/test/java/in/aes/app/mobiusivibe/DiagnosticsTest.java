@@ -6,6 +6,7 @@ import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static in.aes.app.mobiusivibe.TestSupport.nextStarted;
+import static in.aes.app.mobiusivibe.TestSupport.swipe;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +16,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -135,15 +133,6 @@ public class DiagnosticsTest {
 		assertEquals("Locked coupling", text(spectra, R.id.title));
 		swipe(spec, -400, 0);
 		assertEquals(View.VISIBLE, spectra.findViewById(R.id.layoutAdditionalTest).getVisibility());
-	}
-
-	static void swipe(View view, float dx, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float x = 300, y = 500;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Inserts a parent at the top level with two leaves under it, and returns the parent's id. */

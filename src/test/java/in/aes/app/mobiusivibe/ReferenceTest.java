@@ -1,9 +1,10 @@
 package in.aes.app.mobiusivibe;
 
+import static in.aes.app.mobiusivibe.TestSupport.assertPlaysThenCloses;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
-import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.swipes;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.VideoView;
 
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
@@ -114,8 +114,7 @@ public class ReferenceTest {
 		assertEquals("Tom Berg | Acme Bearings", text(video, R.id.textView1));
 		assertEquals("Single plane balancing", text(video, R.id.textView2));
 
-		OnSwipeTouchListener swipes = (OnSwipeTouchListener) shadowOf((View) video.findViewById(R.id.first))
-				.getOnTouchListener();
+		OnSwipeTouchListener swipes = swipes(video);
 		swipes.onSwipeTop();
 		assertEquals("Single plane balancing", text(video, R.id.textView2));
 		swipes.onSwipeBottom();
@@ -123,13 +122,7 @@ public class ReferenceTest {
 		swipes.onSwipeBottom();
 		assertEquals("Two plane balancing", text(video, R.id.textView2));
 
-		click(video, R.id.buttonPlay);
-		assertEquals(View.VISIBLE, video.findViewById(R.id.videoMainLayout).getVisibility());
-		assertEquals("https://api-files.sproutvideo.com/file/YOUR_ACCOUNT_ID/YOUR_VIDEO_ID/240.mp4",
-				shadowOf((VideoView) video.findViewById(R.id.videoView2)).getVideoURIString());
-		click(video, R.id.btnClose);
-		assertEquals(View.VISIBLE, video.findViewById(R.id.oneLayout).getVisibility());
-		assertEquals(View.GONE, video.findViewById(R.id.videoMainLayout).getVisibility());
+		assertPlaysThenCloses(video, "https://api-files.sproutvideo.com/file/YOUR_ACCOUNT_ID/YOUR_VIDEO_ID/240.mp4");
 		video.onBackPressed();
 		assertStarted(VibrationRefernceDetails.class);
 	}

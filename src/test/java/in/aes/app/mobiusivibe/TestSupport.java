@@ -10,8 +10,14 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
+
+import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -44,6 +50,32 @@ final class TestSupport {
 		assertNotNull("nothing started, expected " + screen.getSimpleName(), intent);
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
+	}
+
+	/** A fling on the view, dy up or down and dx left or right, in pixels. */
+	static void swipe(View view, float dx, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = 300, y = 500;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The swipe listener a video screen sets on its "first" view. */
+	static OnSwipeTouchListener swipes(Activity video) {
+		return (OnSwipeTouchListener) shadowOf((View) video.findViewById(R.id.first)).getOnTouchListener();
+	}
+
+	/** Play shows the player with the given URL in place of the details; close shows them again. */
+	static void assertPlaysThenCloses(Activity video, String url) {
+		click(video, R.id.buttonPlay);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.videoMainLayout).getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.oneLayout).getVisibility());
+		assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.videoView2)).getVideoURIString());
+		click(video, R.id.btnClose);
+		assertEquals(View.VISIBLE, video.findViewById(R.id.oneLayout).getVisibility());
+		assertEquals(View.GONE, video.findViewById(R.id.videoMainLayout).getVisibility());
 	}
 
 	static String text(Activity activity, int id) {
