@@ -1,7 +1,8 @@
 /*
- * Stand-in for the app's content server, which can't be reached from here. It is not that server:
- * it answers the paths the app requests, in the JSON shapes the app's parsing code reads, with
- * answers computed from each request and from the data file beside it (content.tsv).
+ * Stand-in for the app's content server and for its video host (api.sproutvideo.com), which can't
+ * be reached from here. It is neither: it answers the paths the app requests, in the JSON shapes
+ * the app's parsing code reads, with answers computed from each request and from the data file
+ * beside it (content.tsv).
  *
  * Start it alone with: java stubs/server/ContentServer.java [port] [data file]
  * and point the app at it with the system property server.url=http://127.0.0.1:port.
@@ -72,7 +73,9 @@ public class ContentServer {
 			body = logo(name.replaceFirst("\\.[A-Za-z]+$", ""));
 			type = "image/png";
 		} else {
-			String json = answer(name, query, exchange.getRequestHeaders().getFirst("Host"));
+			String host = exchange.getRequestHeaders().getFirst("Host");
+			String json = path.startsWith("/v1/videos/") ? video(name, query.get("api_key"), host)
+					: answer(name, query, host);
 			body = json == null ? null : json.getBytes(StandardCharsets.UTF_8);
 		}
 		if (body == null) {
@@ -137,6 +140,20 @@ public class ContentServer {
 				+ ",\"duration\":" + quote(r[5]) + ",\"url\":" + quote(r[7]) + ",\"presenter\":"
 				+ object("name", r[8], "bio", r[9], "company", r[10], "companyurl", r[11]) + "}}");
 		return wrap("collection", wrap("videos", videos));
+	}
+
+	/**
+	 * The video host's files of a video that a video row names in its url, each address on this
+	 * stand-in computed from the id and the size; asked with any key but the videokey row's, none.
+	 */
+	private String video(String id, String key, String host) {
+		String[] k = first("videokey", r -> true);
+		if (k == null || !k[1].equals(key) || first("video", r -> r[7].endsWith("/" + id)) == null) {
+			return null;
+		}
+		String file = "http://" + host + "/files/" + id + "/";
+		return wrap("assets", wrap("videos", object("240p", file + "240.mp4", "360p", file + "360.mp4", "480p",
+				file + "480.mp4")));
 	}
 
 	/** A solid square whose colour comes from the logo's name; only names in the data file are served. */

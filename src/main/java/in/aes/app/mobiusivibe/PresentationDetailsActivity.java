@@ -24,6 +24,7 @@ import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 import in.aes.app.mobiusivibe.sidemenu.SlideMenu1;
 import in.aes.app.mobiusivibe.utils.RefernceDetails;
+import in.aes.app.mobiusivibe.utils.Utility;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -319,7 +320,7 @@ public class PresentationDetailsActivity extends Activity {
 
         try {
              String str_url = "https://api.sproutvideo.com/v1/videos/"+url+"?api_key="+Video_Server_Key;
-            URL url_str = new URL(str_url);
+            URL url_str = new URL(Utility.serverAddress(str_url));
             HttpURLConnection conn = (HttpURLConnection) url_str.openConnection(); // Open URL Connection
             conn.setRequestMethod("GET"); // Specifies request method
             conn.setReadTimeout(10000);

@@ -24,6 +24,7 @@ import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 import in.aes.app.mobiusivibe.sidemenu.SlideMenu1;
 import in.aes.app.mobiusivibe.utils.RefernceDetails;
+import in.aes.app.mobiusivibe.utils.Utility;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -319,7 +320,7 @@ public class VibrationreferenceActivity extends Activity {
 	    try {
 	    	String urlstring = "https://api.sproutvideo.com/v1/videos/"+Video_url+"?api_key="+Api_key;
 	    	System.out.println("@@@ urlstring : "+"https://api.sproutvideo.com/v1/videos/"+Video_url);
-			URL url = new URL(urlstring);
+			URL url = new URL(Utility.serverAddress(urlstring));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
 			conn.setReadTimeout(10000);

@@ -179,8 +179,12 @@ public class ConferencesTest {
 		assertStarted(PresentationDetailsActivity.class);
 	}
 
-	/** Registers, syncs, and opens the topics, which fetches the video tree; returns the topics screen. */
+	/**
+	 * Syncs the hub (which stores the video host's key), registers, syncs, and opens the topics,
+	 * which fetches the video tree; returns the topics screen.
+	 */
 	private static PresentationDetailsActivity topics() {
+		Robolectric.setupActivity(MainActivity.class);
 		registerOrlando();
 		Robolectric.setupActivity(ConferencesActivity.class);
 		return Robolectric.setupActivity(PresentationDetailsActivity.class);
@@ -207,7 +211,8 @@ public class ConferencesTest {
 		PresentationDetailsActivity topics = topics();
 		clickRow(topics, R.id.listView1, 0);
 		TestSupport.nextStarted();
-		insert(DataProvider.CONFERENCE_VIEW_URI, "conference_title", "Lubrication and bearing life", "conference_url", "");
+		insert(DataProvider.CONFERENCE_VIEW_URI, "conference_title", "Lubrication and bearing life", "conference_url",
+				System.getProperty("server.url") + "/files/a2/240.mp4");
 		Presentation2DetailsActivity presentations = Robolectric.setupActivity(Presentation2DetailsActivity.class);
 		View first = row(presentations, R.id.listView1, 0);
 		assertEquals("Ann Lee | Acme Bearings", rowText(first, R.id.textView));
@@ -244,7 +249,9 @@ public class ConferencesTest {
 		swipe(video.findViewById(R.id.first), 0, -400);
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 
-		assertPlaysThenCloses(video, "https://api-files.sproutvideo.com/file/d49bdeb51d14ecc05c/9871c9ebb56a3ed5/240.mp4");
+		String file = System.getProperty("server.url") + "/files/a1/240.mp4";
+		assertEquals(file, TestSupport.value(DataProvider.CONFERENCE_DETAIL_URI, "con_url", "_id=" + first));
+		assertPlaysThenCloses(video, file);
 		video.onBackPressed();
 		assertStarted(Presentation2DetailsActivity.class);
 	}

@@ -6,6 +6,7 @@ import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
 import static in.aes.app.mobiusivibe.TestSupport.swipes;
 import static in.aes.app.mobiusivibe.TestSupport.text;
+import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,8 +123,19 @@ public class ReferenceTest {
 		swipes.onSwipeBottom();
 		assertEquals("Two plane balancing", text(video, R.id.textView2));
 
-		assertPlaysThenCloses(video, "https://api-files.sproutvideo.com/file/YOUR_ACCOUNT_ID/YOUR_VIDEO_ID/240.mp4");
+		String file = System.getProperty("server.url") + "/files/b2/240.mp4";
+		assertEquals(file, value(DataProvider.VIB_REF_URI, "video_url", "video_title='Two plane balancing'"));
+		assertPlaysThenCloses(video, file);
 		video.onBackPressed();
 		assertStarted(VibrationRefernceDetails.class);
+	}
+
+	@Test
+	public void aKeyTheVideoHostRefusesLeavesTheAddressEmptyAndPlayFallsBack() {
+		MobiusApp.editor.putString("Video_Server_Key", "unknown-key").commit();
+		clickRow(videos(), R.id.listView1, 0);
+		RefernceVideoView video = Robolectric.buildActivity(RefernceVideoView.class, TestSupport.nextStarted()).setup().get();
+		assertEquals("", value(DataProvider.VIB_REF_URI, "video_url", "video_title='Single plane balancing'"));
+		assertPlaysThenCloses(video, "https://api-files.sproutvideo.com/file/YOUR_ACCOUNT_ID/YOUR_VIDEO_ID/240.mp4");
 	}
 }

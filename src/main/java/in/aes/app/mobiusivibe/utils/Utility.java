@@ -21,19 +21,22 @@ import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 public class Utility {
 
 	/**
-	 * Sends a GET for url followed by keys and returns the body's stream. When the system
-	 * property "server.url" is set (for example "http://127.0.0.1:8080"), it replaces the
-	 * scheme and host of url.
+	 * The address url, with its scheme and host replaced by the system property "server.url"
+	 * when that is set (for example "http://127.0.0.1:8080").
 	 */
+	public static String serverAddress(String url) {
+		String server = System.getProperty("server.url");
+		return server == null ? url : url.replaceFirst("^[A-Za-z]+://[^/]+", server);
+	}
+
+	/** Sends a GET for url followed by keys, at serverAddress, and returns the body's stream. */
 	public static InputStream getData(String url, String... keys)
 			throws URISyntaxException, ClientProtocolException, IOException {
 		StringBuilder request = new StringBuilder(url);
 		for (String key : keys) {
 			request.append(key);
 		}
-		String server = System.getProperty("server.url");
-		String target = server == null ? request.toString()
-				: request.toString().replaceFirst("^[A-Za-z]+://[^/]+", server);
+		String target = serverAddress(request.toString());
 		// Plain HTTP only: the platform's own org.apache.http classes break HttpClient's SSL
 		// socket factory, and every address the app fetches through here is http.
 		BasicHttpClientConnectionManager connections = new BasicHttpClientConnectionManager(
