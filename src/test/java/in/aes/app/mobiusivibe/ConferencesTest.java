@@ -212,7 +212,7 @@ public class ConferencesTest {
 		clickRow(topics, R.id.listView1, 0);
 		TestSupport.nextStarted();
 		insert(DataProvider.CONFERENCE_VIEW_URI, "conference_title", "Lubrication and bearing life", "conference_url",
-				System.getProperty("server.url") + "/files/a2/240.mp4");
+				standIn.videoFile("a2"));
 		Presentation2DetailsActivity presentations = Robolectric.setupActivity(Presentation2DetailsActivity.class);
 		View first = row(presentations, R.id.listView1, 0);
 		assertEquals("Ann Lee | Acme Bearings", rowText(first, R.id.textView));
@@ -249,7 +249,7 @@ public class ConferencesTest {
 		swipe(video.findViewById(R.id.first), 0, -400);
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 
-		String file = System.getProperty("server.url") + "/files/a1/240.mp4";
+		String file = standIn.videoFile("a1");
 		assertEquals(file, TestSupport.value(DataProvider.CONFERENCE_DETAIL_URI, "con_url", "_id=" + first));
 		assertPlaysThenCloses(video, file);
 		video.onBackPressed();

@@ -123,7 +123,7 @@ public class ReferenceTest {
 		swipes.onSwipeBottom();
 		assertEquals("Two plane balancing", text(video, R.id.textView2));
 
-		String file = System.getProperty("server.url") + "/files/b2/240.mp4";
+		String file = standIn.videoFile("b2");
 		assertEquals(file, value(DataProvider.VIB_REF_URI, "video_url", "video_title='Two plane balancing'"));
 		assertPlaysThenCloses(video, file);
 		video.onBackPressed();

@@ -31,6 +31,11 @@ class StandIn extends ExternalResource {
 		System.clearProperty("server.url");
 	}
 
+	/** The 240p address the stand-in hands out for the video id. */
+	String videoFile(String id) {
+		return System.getProperty("server.url") + "/files/" + id + "/240.mp4";
+	}
+
 	void stop() {
 		server.stop(0);
 	}
