@@ -57,8 +57,14 @@ public class CertificationActivity extends Activity {
 		switch (view.getId()) {
 
 		case R.id.back:
-			// Back goes to MainActivity rather than returning to the list. The list cannot be
-			// shown again without recreating the screen.
+			// From a section's text, back shows the list again; from the list it goes to
+			// MainActivity.
+			if (findViewById(R.id.scrollView1).getVisibility() == View.VISIBLE) {
+				((TextView) findViewById(R.id.title)).setText("Certification");
+				findViewById(R.id.scrollView1).setVisibility(View.GONE);
+				findViewById(R.id.linearLayout1).setVisibility(View.VISIBLE);
+				break;
+			}
 			startActivity(new Intent(CertificationActivity.this,MainActivity.class));  
 			overridePendingTransition(R.anim.slide_in_left1, R.anim.slide_out_right1);
 			finish();

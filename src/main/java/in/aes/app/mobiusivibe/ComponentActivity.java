@@ -75,7 +75,7 @@ public class ComponentActivity extends Activity {
 					intent = new Intent(ComponentActivity.this,SpectrumActivity.class);
 					intent.putExtra("layoutId", R.id.componentsLayout);
 					intent.putExtra("specId",(Integer) viewHolder.txtSymptom.getTag());
-					intent.putExtra("levelId", getIntent().getLongExtra(	"componentId", -1L));
+					intent.putExtra("levelId", getIntent().getLongExtra(	"componentId", 0));
 				} else {
 					intent = new Intent(ComponentActivity.this, ComponentActivity.class);
 				}
@@ -138,6 +138,7 @@ public class ComponentActivity extends Activity {
 			} else {
 				viewHolder.txtSymptom.setCompoundDrawablesWithIntrinsicBounds(
 						0, 0, R.drawable.activ_arrow, 0);
+				viewHolder.txtSymptom.setTag(null);
 			}
 			viewHolder.txtSymptom.setText(mCursor.getString(mCursor
 					.getColumnIndex("name")));

@@ -66,7 +66,7 @@ public class FaultActivity extends Activity {
                     intent.putExtra("layoutId", R.id.faultsLayout);
                     intent.putExtra("specId", (Integer) holder.txtSymptom.getTag());
                     intent.putExtra("levelId",
-                            getIntent().getLongExtra("faultId", -1));
+                            getIntent().getLongExtra("faultId", 0));
                 } else {
                     intent = new Intent(FaultActivity.this, FaultActivity.class);
                 }
@@ -163,6 +163,7 @@ public class FaultActivity extends Activity {
             } else {
                 holder.txtSymptom.setCompoundDrawablesWithIntrinsicBounds(0, 0,
                         R.drawable.activ_arrow, 0);
+                holder.txtSymptom.setTag(null);
             }
 
             holder.txtSymptom.setText(mCursor.getString(mCursor

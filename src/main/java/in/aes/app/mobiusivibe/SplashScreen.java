@@ -32,7 +32,8 @@ public class SplashScreen extends Activity {
  
             @Override
             public void run() {
-                // This method will be executed once the timer is over
+                // This method will be executed once the timer is over, unless back has closed the splash
+                if (isFinishing()) return;
             	
             	Intent i = new Intent(SplashScreen.this, VibrationDiagnosticsActivity.class);
             	// Marks this launch as coming from the splash screen.

@@ -85,7 +85,7 @@ public class SymptomActivity extends Activity
 					i.putExtra("specId", (Integer)holder.txtSymptom.getTag());
 					// Passing this list's level lets SpectrumActivity page through sibling spectra
 					// at the same level.
-					i.putExtra("levelId", getIntent().getLongExtra("symptomId", -1l));
+					i.putExtra("levelId", getIntent().getLongExtra("symptomId", 0));
 				}
 				else
 				{
@@ -178,6 +178,7 @@ public class SymptomActivity extends Activity
 			else
 			{
 				holder.txtSymptom.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.activ_arrow, 0);
+			holder.txtSymptom.setTag(null);
 			}
 			holder.txtSymptom.setText(mCursor.getString(mCursor.getColumnIndex("name")));
 			return convertView;

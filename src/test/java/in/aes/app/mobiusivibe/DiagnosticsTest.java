@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import in.aes.app.mobiusivibe.database.DataProvider;
@@ -135,10 +136,14 @@ public class DiagnosticsTest {
 		assertEquals(View.VISIBLE, spectra.findViewById(R.id.layoutAdditionalTest).getVisibility());
 	}
 
-	/** Inserts a parent at the top level with two leaves under it, and returns the parent's id. */
+	/**
+	 * Inserts a parent at the top level with two leaves under it and a leaf beside it, and returns
+	 * the parent's id.
+	 */
 	private static long tree(Uri uri) {
 		long parent = Long.parseLong(insert(uri, "name", "Parent row", "level", 1, "level_id", 0, "hasChild", "y",
 				"spec_id", 0).getLastPathSegment());
+		insert(uri, "name", "Top leaf", "level", 1, "level_id", 0, "hasChild", "n", "spec_id", 9);
 		insert(uri, "name", "Leaf one", "level", 2, "level_id", parent, "hasChild", "n", "spec_id", 4);
 		insert(uri, "name", "Leaf two", "level", 2, "level_id", parent, "hasChild", "n", "spec_id", 16);
 		return parent;
@@ -151,6 +156,11 @@ public class DiagnosticsTest {
 		clickRow(top, R.id.symptomList, 0);
 		Intent level = assertStarted(screen);
 		assertEquals(parent, level.getLongExtra(extra, 0));
+		// The leaf's row view, reused for the parent, opens the parent's level too.
+		ListView list = (ListView) top.findViewById(R.id.symptomList);
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(1, null, list), list);
+		list.performItemClick(reused, 0, parent);
+		assertEquals(parent, assertStarted(screen).getLongExtra(extra, 0));
 
 		T second = Robolectric.buildActivity(screen, level).setup().get();
 		assertEquals("Parent row", text(second, R.id.title));

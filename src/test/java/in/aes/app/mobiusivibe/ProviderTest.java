@@ -4,17 +4,21 @@ import static in.aes.app.mobiusivibe.TestSupport.insert;
 import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
 import in.aes.app.mobiusivibe.database.DataProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +67,35 @@ public class ProviderTest {
 		assertEquals("changed", value(first, "name", null));
 		assertEquals(1, resolver.delete(DataProvider.FAULT_LIST_URI, "name=?", new String[] { "b" }));
 		assertEquals(80, resolver.delete(DataProvider.SPECTRUM_LIST_URI, "_id>?", new String[] { "1" }));
+	}
+
+	@Test
+	public void aFailedInsertIsRejectedAndWritesNoOtherTable() {
+		Uri row = insert(DataProvider.SYMPTOM_LIST_URI, "name", "first");
+		try {
+			insert(DataProvider.SYMPTOM_LIST_URI, "_id", row.getLastPathSegment(), "name", "again");
+			fail("a failed insert gave a row");
+		} catch (IllegalArgumentException expected) {
+		}
+		assertNull(value(DataProvider.FAULT_LIST_URI, "name", "name='again'"));
+	}
+
+	@Test
+	public void anOlderInstalledDatabaseIsReplacedByTheBundledCopy() {
+		String path = RuntimeEnvironment.getApplication().getDatabasePath(DataProvider.DATABASE_NAME).getPath();
+		DataProvider.myDataBase.close();
+		SQLiteDatabase old = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READWRITE);
+		for (int i = 0; i < 500; i++) {
+			old.execSQL("INSERT INTO tbl_conference_details (con_title) VALUES (?)", new Object[] { "old row " + i });
+		}
+		old.setVersion(1);
+		old.close();
+
+		Robolectric.setupContentProvider(DataProvider.class);
+		assertEquals(2, DataProvider.myDataBase.getVersion());
+		assertEquals("ok", DatabaseUtils.stringForQuery(DataProvider.myDataBase, "PRAGMA integrity_check", null));
+		assertEquals(0, DatabaseUtils.queryNumEntries(DataProvider.myDataBase, DataProvider.TBL_CONFERENCE_DETAILS));
+		assertEquals(81, DatabaseUtils.queryNumEntries(DataProvider.myDataBase, DataProvider.TBL_SPECTRUMS));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package in.aes.app.mobiusivibe;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
+import static in.aes.app.mobiusivibe.TestSupport.nextStarted;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -139,6 +140,9 @@ public class ServerJobsTest {
 		CertificationActivity cert = Robolectric.setupActivity(CertificationActivity.class);
 		assertEquals("About Certification", text(cert, R.id.title));
 		assertTrue(text(cert, R.id.textView1).startsWith("Certification to ISO 18436-2"));
+		cert.onBackPressed();
+		assertEquals(View.VISIBLE, cert.findViewById(R.id.layoutCertificationRequirements).getVisibility());
+		assertNull(nextStarted());
 		click(cert, R.id.layoutCertificationRequirements);
 		assertEquals("Certification Requirements", text(cert, R.id.title));
 		assertEquals(cert.getString(R.string.txtCert_two), text(cert, R.id.textView1));

@@ -16,6 +16,7 @@ import android.util.Log;
 
 import in.aes.app.mobiusivibe.R;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -104,9 +105,9 @@ public class DataProvider extends ContentProvider {
 	 */
 	public static SQLiteDatabase myDataBase;
 	/**
-	 * Raising this above the version stored in an installed database makes SQLiteOpenHelper call
-	 * onUpgrade, which overwrites the file with the bundled copy and discards every row written
-	 * through this provider.
+	 * Raising this above the version stored in an installed database makes createDataBase replace
+	 * the file with the bundled copy (which must carry the new version), discarding every row
+	 * written through this provider.
 	 */
 	private static final int VERSION_NAME = 2;
 
@@ -265,7 +266,7 @@ public class DataProvider extends ContentProvider {
 	 */
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		// A failed insert falls through to the next case.
+		// A failed insert leaves the switch and ends at the exception below.
 		switch (uriMatcher.match(uri)) {
 		case GETALLSYMPTOMS:
 			// SQLiteDatabase.insert returns -1 on error, so only a positive row id produces a
@@ -279,6 +280,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLFAULTS:
 			rowId = myDataBase.insert(TBL_FAULTS, "faulturi", values);
 			if (rowId > 0) {
@@ -286,6 +288,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLCOMPONENTS:
 			rowId = myDataBase.insert(TBL_COMPONENTS, "componenturi",
 					values);
@@ -295,6 +298,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLSPECTRUMS:
 			rowId = myDataBase.insert(TBL_SPECTRUMS, "symptomuri",
 					values);
@@ -304,6 +308,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLVIBREFER:
 			rowId = myDataBase.insert(TBL_REFERNCE_DETAILS, "vibrefuri",
 					values);
@@ -313,6 +318,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLCONFERENCE:
 			rowId = myDataBase.insert(TBL_CONFERENCE, "conferenceuri",
 					values);
@@ -322,6 +328,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}
+			break;
 		case GETALLCONDET:
 			rowId = myDataBase.insert(TBL_CONFERENCE_DETAILS, "conferencedetailuri",
 					values);
@@ -331,6 +338,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}	
+			break;
 		case GETALLREFER:
 			rowId = myDataBase.insert(TBL_REFERNCE, "referenceuri",
 					values);
@@ -340,6 +348,7 @@ public class DataProvider extends ContentProvider {
 				getContext().getContentResolver().notifyChange(rowUri, null);
 				return rowUri;
 			}	
+			break;
 		case GETALLCONVIEW:
 			rowId = myDataBase.insert(TBL_CONFERENCE_VIEW, "conferenceviewuri",
 					values);
@@ -350,8 +359,8 @@ public class DataProvider extends ContentProvider {
 				return rowUri;
 			}	
 		}
-		// Also reached when an insert into the last table fails, so a failed insert surfaces as an
-		// exception rather than a null URI.
+		// Also reached when an insert fails, so a failed insert surfaces as an exception rather
+		// than a null URI.
 		throw new IllegalArgumentException("Invalid URI : " + uri);
 	}
 	
@@ -724,6 +733,13 @@ public class DataProvider extends ContentProvider {
 
 			}
 			if (checkDB != null) {
+				// A file older than VERSION_NAME is deleted here, before the helper opens it, so
+				// that the bundled copy replaces it as on a first start and not in onUpgrade.
+				if (checkDB.getVersion() < VERSION_NAME) {
+					checkDB.close();
+					SQLiteDatabase.deleteDatabase(new File(DB_PATH + DATABASE_NAME));
+					return false;
+				}
 				checkDB.close();
 			}
 			// A missing file, or one SQLite cannot open, counts as absent, and the bundled copy is
