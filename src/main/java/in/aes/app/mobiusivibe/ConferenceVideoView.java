@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.net.Uri;
 import android.os.Bundle;
@@ -95,10 +96,10 @@ public class ConferenceVideoView extends Activity {
 
 		getVibReferList(id);
 
-		// Runs after topicName is set, because its query filters on that topic. It sets count,
-		// first_id and last_id, so swiping starts from the topic's lowest _id, not from the id
-		// passed in.
+		// Runs after topicName is set, because its query filters on that topic. It sets first_id
+		// and last_id; swiping then starts from the id passed in.
 		int min_max_id = getMINMAXID();
+		count = id;
 
 		view.setOnTouchListener(new OnSwipeTouchListener(ConferenceVideoView.this) {
 
@@ -176,7 +177,7 @@ public class ConferenceVideoView extends Activity {
 
 			System.out.println("VideoURL1 : " + VideoURL1);
 
-			// The dialog cannot be cancelled. It closes only when the player reports prepared.
+			// The dialog cannot be cancelled. It closes when the player reports prepared or an error.
 			pDialog.show();
 
 			try {
@@ -202,6 +203,15 @@ public class ConferenceVideoView extends Activity {
 					pDialog.dismiss();
 					videoview1.start();
 
+				}
+
+			});
+			videoview1.setOnErrorListener(new OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					pDialog.dismiss();
+					return false;
 				}
 
 			});

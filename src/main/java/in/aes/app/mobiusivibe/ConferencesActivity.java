@@ -144,7 +144,7 @@ public class ConferencesActivity extends Activity {
 			String query = "SELECT * FROM tbl_conference";
 			Cursor c = mydatabase.rawQuery(query, null);
 			System.out.println("C_COUNT_P : " + c.getCount());
-			c.moveToFirst();
+			if (c.moveToFirst())
 			do {
 				System.out.println("S_NAME : "
 						+ c.getString(c
@@ -284,7 +284,7 @@ public class ConferencesActivity extends Activity {
 					String query = "SELECT * FROM tbl_conference";
 					Cursor c = mydatabase.rawQuery(query, null);
 					System.out.println("C_COUNT_P : " + c.getCount());
-					c.moveToFirst();
+					if (c.moveToFirst())
 					do {
 						System.out
 								.println("S_NAME : "
@@ -427,13 +427,12 @@ public class ConferencesActivity extends Activity {
 			super.onPostExecute(result);
 			if (dlgProgress != null && dlgProgress.isShowing()) {
 				dlgProgress.dismiss();
-				MobiusApp.editor.putInt("Sync_Flag", 1);
-				MobiusApp.editor.commit();
-
-				listView.setAdapter(new ViewAdapter(mContext,
-						getConferenceList()));
-
 			}
+			MobiusApp.editor.putInt("Sync_Flag", 1);
+			MobiusApp.editor.commit();
+
+			listView.setAdapter(new ViewAdapter(mContext,
+					getConferenceList()));
 		}
 	}
 

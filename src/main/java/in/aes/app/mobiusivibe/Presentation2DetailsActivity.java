@@ -100,7 +100,7 @@ public class Presentation2DetailsActivity extends Activity {
                 MobiusApp.editor.putInt("Pres_Flag",1);
                 MobiusApp.editor.commit();
 
-                startActivity(new Intent(mContext,ConferenceVideoView.class).putExtra("Activity_Name",getClass().getSimpleName()).putExtra("Selected_Pos",Selected_Position).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(mContext,ConferenceVideoView.class).putExtra("Activity_Name",Presentation2DetailsActivity.this.getClass().getSimpleName()).putExtra("Selected_Pos",Selected_Position).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 overridePendingTransition(R.anim.slide_in_right1,R.anim.slide_out_left1);
                 finish();
 
@@ -227,7 +227,7 @@ public class Presentation2DetailsActivity extends Activity {
             System.out.println("REFER_QUERY :  "+REFER_QUERY);
             System.out.println("REFER_COUNT_P : "+REFER_CURSOR.getCount());
             detailList.clear();
-            REFER_CURSOR.moveToFirst();
+            if (REFER_CURSOR.moveToFirst())
             do
             {
 

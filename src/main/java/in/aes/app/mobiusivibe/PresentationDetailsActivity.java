@@ -92,7 +92,7 @@ public class PresentationDetailsActivity extends Activity {
 
                 System.out.println("Name: "+getClass().getSimpleName());
 
-                startActivity(new Intent(mContext,Presentation2DetailsActivity.class).putExtra("Activity_Name",getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(mContext,Presentation2DetailsActivity.class).putExtra("Activity_Name",PresentationDetailsActivity.this.getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 overridePendingTransition(R.anim.slide_in_right1,R.anim.slide_out_left1);
                 finish();
 
@@ -131,7 +131,7 @@ public class PresentationDetailsActivity extends Activity {
             Cursor REFER_CURSOR = database.rawQuery(REFER_QUERY,null);
             System.out.println("REFER_QUERY :  "+REFER_QUERY);
             System.out.println("REFER_COUNT_P : "+REFER_CURSOR.getCount());
-            REFER_CURSOR.moveToFirst();
+            if (REFER_CURSOR.moveToFirst())
             do
             {
                 System.out.println("CONFERENCE_TOKEN : "+REFER_CURSOR.getString(REFER_CURSOR.getColumnIndex("conference_token")));
@@ -261,7 +261,7 @@ public class PresentationDetailsActivity extends Activity {
             String REFER_QUERY = "SELECT DISTINCT con_topicname FROM tbl_conference_details where con_token=?";
             Cursor REFER_CURSOR = database.rawQuery(REFER_QUERY,new String[]{Con_Token});
             System.out.println("CON_COUNT_P : "+REFER_CURSOR.getCount());
-            REFER_CURSOR.moveToFirst();
+            if (REFER_CURSOR.moveToFirst())
             do
             {
 

@@ -69,10 +69,8 @@ public class RefernceTopicDetails extends Activity {
 				MobiusApp.editor.putString("Ref_Topic_Name", textView.getText().toString());
 				MobiusApp.editor.commit();
 				System.out.println("Name: " + this.getClass().getSimpleName());
-				// NEW_TASK | CLEAR_TASK replaces the whole task with the details screen. Inside
-				// the anonymous listener, this.getClass() is the listener's class, and that is the
-				// name sent as "Activity_Name".
-				startActivity(new Intent(mContext, VibrationRefernceDetails.class).putExtra("Activity_Name", this.getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+				// NEW_TASK | CLEAR_TASK replaces the whole task with the details screen.
+				startActivity(new Intent(mContext, VibrationRefernceDetails.class).putExtra("Activity_Name", RefernceTopicDetails.this.getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				overridePendingTransition(R.anim.slide_in_right1, R.anim.slide_out_left1);
 				finish();
 
@@ -131,8 +129,8 @@ public class RefernceTopicDetails extends Activity {
 	}
 
 	/**
-	 * Reads every row of tbl_reference into collection id, name and version. On an empty table the
-	 * first getString throws; it is caught and an empty list is returned.
+	 * Reads every row of tbl_reference into collection id, name and version. On an empty table an
+	 * empty list is returned.
 	 */
 	public ArrayList<RefernceDetails> getList() {
 		ArrayList<RefernceDetails> list = new ArrayList<RefernceDetails>();
@@ -147,7 +145,7 @@ public class RefernceTopicDetails extends Activity {
 			System.out.println("REFER_QUERY :  select * from tbl_reference");
 
 			System.out.println("REFER_COUNT_P : " + cursor.getCount());
-			cursor.moveToFirst();
+			if (cursor.moveToFirst())
 			do {
 				System.out.println("REF_NAME : " + cursor.getString(cursor.getColumnIndex("collection_name")));
 
@@ -227,7 +225,7 @@ public class RefernceTopicDetails extends Activity {
 
 	/**
 	 * Returns one entry per distinct topic_name for the stored collection id, which is "" when
-	 * unset. With no match, the first read throws and an empty list is returned.
+	 * unset. With no match, an empty list is returned.
 	 */
 	public ArrayList<RefernceDetails> getVibReferList() {
 		ArrayList<RefernceDetails> list = new ArrayList<RefernceDetails>();
@@ -242,7 +240,7 @@ public class RefernceTopicDetails extends Activity {
 			db_query = ("SELECT DISTINCT topic_name FROM tbl_reference_details where collection_id=?");
 			Cursor cursor = db.rawQuery(db_query, new String[]{ref_selection_ID});
 			System.out.println("F_COUNT_P : " + cursor.getCount());
-			cursor.moveToFirst();
+			if (cursor.moveToFirst())
 			do {
 				System.out.println("S_NAME : " + cursor.getString(cursor.getColumnIndex("topic_name")));
 

@@ -85,8 +85,9 @@ public class RefernceVideoView extends Activity {
 		// call videoview.stopPlayback(), so videoview must already be found.
 		topicName = getVibReferTopicName(idss);
 		getVibReferList(idss);
-		// Sets count to the topic's lowest _id and sets the bounds the swipes clamp to.
+		// Sets the bounds the swipes clamp to; the swipes then step from the row that was opened.
 		int first_ID = getMINMAXID();
+		count = idss;
 
 		view.setOnTouchListener(new OnSwipeTouchListener(RefernceVideoView.this) {
 			public void onSwipeRight() {
@@ -155,7 +156,7 @@ public class RefernceVideoView extends Activity {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
 			System.out.println("VideoURL1 : "+VideoURL1);
-			// The dialog is not cancelable, so only onPrepared closes it.
+			// The dialog is not cancelable, so only onPrepared or onError closes it.
 			pDialog.show();
 			try {
 				// Start the MediaController
@@ -181,6 +182,15 @@ public class RefernceVideoView extends Activity {
 					pDialog.dismiss();
 
 					videoview1.start();
+				}
+			});
+			videoview1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				// Close the progress dialog when the video cannot be loaded
+
+				@Override
+				public boolean onError(MediaPlayer mediaplayer, int what, int extra) {
+					pDialog.dismiss();
+					return false;
 				}
 			});
 
@@ -258,9 +268,9 @@ public class RefernceVideoView extends Activity {
 
 		try {
 			// Both aggregates go as one projection expression, so the cursor has two columns. The
-			// topic name is quoted directly into the selection. On an exception, count and the
-			// bounds keep their previous values and 0 is returned.
-			Cursor cursor = getContentResolver().query(DataProvider.VIB_REF_URI, new String[]{"MIN(_id),MAX(_id)"}, "topic_name = '" + topicName+"'", null, null);
+			// topic name is a selection argument. On an exception, count and the bounds keep their
+			// previous values and 0 is returned.
+			Cursor cursor = getContentResolver().query(DataProvider.VIB_REF_URI, new String[]{"MIN(_id),MAX(_id)"}, "topic_name = ?", new String[]{topicName}, null);
 			cursor.moveToNext();
 			
 			System.out.println("<======== First ID: " +cursor.getInt(0) + 

@@ -76,7 +76,7 @@ public class VibrationRefernceDetails extends Activity {
                 String str = titleId.getText().toString();
                 System.out.println("SELECTED NAME : " + titleId.getText().toString());
                 int selectedPosition = Integer.parseInt(str);
-                startActivity(new Intent(mContext, RefernceVideoView.class).putExtra("Activity_Name", getClass().getSimpleName()).putExtra("Selected_Pos", selectedPosition).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                startActivity(new Intent(mContext, RefernceVideoView.class).putExtra("Activity_Name", VibrationRefernceDetails.this.getClass().getSimpleName()).putExtra("Selected_Pos", selectedPosition).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 overridePendingTransition(R.anim.slide_in_right1, R.anim.slide_out_left1);
                 finish();
 
@@ -114,7 +114,7 @@ public class VibrationRefernceDetails extends Activity {
             Cursor cur = mydatabase.rawQuery(qy, null);
             System.out.println("REFER_QUERY : " + " " + qy);
             System.out.println("REFER_COUNT_P : " + cur.getCount());
-            cur.moveToFirst();
+            if (cur.moveToFirst())
             do {
                 System.out.println("REF_NAME : " + cur.getString(cur.getColumnIndex("collection_name")));
                 strVibREfId = cur.getString(cur.getColumnIndex("_id"));
@@ -211,7 +211,7 @@ public class VibrationRefernceDetails extends Activity {
             System.out.println("REFER_QUERY : " + " " + "select * from tbl_reference_details where collection_id='" + strVibReferenceSelectionID + "'" + " and topic_name='" + strVibTopicName + "' ");
             System.out.println("REFER_COUNT_P : " + cur.getCount());
             detailList.clear();
-            cur.moveToFirst();
+            if (cur.moveToFirst())
             do {
 
                 RefernceDetails referenceDetailsVideo;

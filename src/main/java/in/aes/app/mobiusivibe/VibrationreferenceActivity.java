@@ -69,7 +69,7 @@ public class VibrationreferenceActivity extends Activity {
 				MobiusApp.editor.putString("Ref_Selection_ID",Refernce_id);
 				MobiusApp.editor.commit();
 				System.out.println("Name: "+getClass().getSimpleName());
-				startActivity(new Intent(mContext, RefernceTopicDetails.class).putExtra("Activity_Name",getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+				startActivity(new Intent(mContext, RefernceTopicDetails.class).putExtra("Activity_Name",VibrationreferenceActivity.this.getClass().getSimpleName()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
 				overridePendingTransition(R.anim.slide_in_right1, R.anim.slide_out_left1);
 				finish();
 			}
@@ -197,7 +197,7 @@ public class VibrationreferenceActivity extends Activity {
 			SQLiteDatabase localSQLiteDatabase = (mContext.openOrCreateDatabase("db_mobius", 0, null));
 			Cursor localCursor1 = localSQLiteDatabase.rawQuery("select * from tbl_reference", null);System.out.println("REFER_QUERY :  select * from tbl_reference");
 			System.out.println("REFER_COUNT_P : " + localCursor1.getCount());
-			localCursor1.moveToFirst();
+			if (localCursor1.moveToFirst())
 			do {
 				System.out.println("REF_NAME : " + localCursor1.getString(localCursor1.getColumnIndex("collection_name")));
 				Ref_id = localCursor1.getString(localCursor1.getColumnIndex("_id"));
@@ -231,7 +231,7 @@ public class VibrationreferenceActivity extends Activity {
 			System.out
 					.println("REFER_QUERY :  select * from tbl_reference");
 			System.out.println("REFER_COUNT_P : " + localCursor1.getCount());
-			localCursor1.moveToFirst();
+			if (localCursor1.moveToFirst())
 			do {
 				System.out.println("REF_NAME : "
 						+ localCursor1.getString(localCursor1.getColumnIndex("collection_name")));
@@ -250,6 +250,7 @@ public class VibrationreferenceActivity extends Activity {
 				Cursor localCursor11 = localSQLiteDatabase11.rawQuery("select * from tbl_reference_details WHERE collection_id=?",new String[]{String.valueOf(Ref_Collection_id)});
 				System.out.println("REFERNCE_DETAILS_COUNT : "+ localCursor11.getCount());
 				if(localCursor11.getCount() <=0){
+					try {
 					String postURL = "";
 					postURL = "http://203.0.113.10/ivibexl/server-getVibReferenceVideoTree-json.asp?collectionid="+Ref_Collection_id;
 					System.out.println("Request "+postURL);
@@ -304,7 +305,14 @@ public class VibrationreferenceActivity extends Activity {
 						 getContentResolver().insert(DataProvider.VIB_REF_URI,values);
 						 System.out.println("Insert value : "+values.toString());
 					}
+					} catch (Exception e) {
+						// A collection that fails part way keeps none of its rows, so a later load fetches it again.
+						getContentResolver().delete(DataProvider.VIB_REF_URI, "collection_id=?", new String[]{Ref_Collection_id});
+						e.printStackTrace();
+					}
 				}
+				localCursor11.close();
+				localSQLiteDatabase11.close();
 			} while (localCursor1.moveToNext());
 			localCursor1.close();
 			localSQLiteDatabase.close();

@@ -202,7 +202,8 @@ public class ConferencesTest {
 		Robolectric.setupActivity(PresentationDetailsActivity.class);
 		assertEquals(3, TestSupport.rows(DataProvider.CONFERENCE_DETAIL_URI, null));
 		clickRow(topics, R.id.listView1, 1);
-		assertStarted(Presentation2DetailsActivity.class);
+		assertEquals("PresentationDetailsActivity",
+				assertStarted(Presentation2DetailsActivity.class).getStringExtra("Activity_Name"));
 		assertEquals("Motors", MobiusApp.sharedPreferences.getString("Con_Topic_Name", ""));
 	}
 
@@ -225,6 +226,7 @@ public class ConferencesTest {
 
 		clickRow(presentations, R.id.listView1, 0);
 		Intent video = assertStarted(ConferenceVideoView.class);
+		assertEquals("Presentation2DetailsActivity", video.getStringExtra("Activity_Name"));
 		assertEquals(Integer.parseInt(rowText(first, R.id.textViewId)), video.getIntExtra("Selected_Pos", 0));
 		assertEquals(1, TestSupport.rows(DataProvider.CONFERENCE_VIEW_URI,
 				"conference_title='Finding bearing faults early'"));
@@ -254,6 +256,15 @@ public class ConferencesTest {
 		assertPlaysThenCloses(video, file);
 		video.onBackPressed();
 		assertStarted(Presentation2DetailsActivity.class);
+	}
+
+	@Test
+	public void swipesStepFromTheRowThatWasOpened() {
+		int middle = TestSupport.threeRowTopic(DataProvider.CONFERENCE_DETAIL_URI, "con_topicname", "con_title");
+		ConferenceVideoView video = Robolectric.buildActivity(ConferenceVideoView.class,
+				new Intent().putExtra("Selected_Pos", middle)).setup().get();
+		swipes(video).onSwipeBottom();
+		assertEquals("Rotor three", text(video, R.id.textView2));
 	}
 
 	private static int firstId(String topic) {

@@ -10,6 +10,8 @@ import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpServer;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -20,6 +22,9 @@ import android.widget.TextView;
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
 import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -128,6 +133,39 @@ public class ReferenceTest {
 		assertPlaysThenCloses(video, file);
 		video.onBackPressed();
 		assertStarted(VibrationRefernceDetails.class);
+	}
+
+	@Test
+	public void swipesStepFromTheRowThatWasOpened() {
+		int middle = TestSupport.threeRowTopic(DataProvider.VIB_REF_URI, "topic_name", "video_title");
+		RefernceVideoView video = Robolectric.buildActivity(RefernceVideoView.class,
+				new Intent().putExtra("Selected_Pos", middle)).setup().get();
+		swipes(video).onSwipeBottom();
+		assertEquals("Rotor three", text(video, R.id.textView2));
+	}
+
+	@Test
+	public void aCollectionThatFailsPartWayKeepsNoRowsAndIsFetchedAgain() throws Exception {
+		// A server whose tree holds one whole video and one that lacks its movie.
+		byte[] tree = ("{\"collection\":{\"videos\":[{\"topicname\":\"Whole\",\"movie\":{\"primary\":\"p\",\"title\":\"t\","
+				+ "\"abstract\":\"a\",\"duration\":\"1:00\",\"url\":\"u\",\"presenter\":{\"name\":\"n\",\"bio\":\"b\","
+				+ "\"company\":\"c\",\"companyurl\":\"cu\"}}},{\"topicname\":\"Cut short\"}]}}").getBytes(StandardCharsets.UTF_8);
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, tree.length);
+			exchange.getResponseBody().write(tree);
+			exchange.close();
+		});
+		broken.start();
+		String standInUrl = System.getProperty("server.url");
+		System.setProperty("server.url", "http://127.0.0.1:" + broken.getAddress().getPort());
+		Robolectric.setupActivity(VibrationreferenceActivity.class);
+		broken.stop(0);
+		assertEquals(0, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
+
+		System.setProperty("server.url", standInUrl);
+		Robolectric.setupActivity(VibrationreferenceActivity.class);
+		assertEquals(3, TestSupport.rows(DataProvider.VIB_REF_URI, "collection_id='101'"));
 	}
 
 	@Test

@@ -1,13 +1,16 @@
 package in.aes.app.mobiusivibe;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -20,6 +23,8 @@ import android.widget.VideoView;
 import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 /** Shared steps of the tests: clicks, started screens, texts and rows. */
 final class TestSupport {
@@ -67,12 +72,19 @@ final class TestSupport {
 		return (OnSwipeTouchListener) shadowOf((View) video.findViewById(R.id.first)).getOnTouchListener();
 	}
 
-	/** Play shows the player with the given URL in place of the details; close shows them again. */
+	/**
+	 * Play shows the player with the given URL in place of the details, and its buffering dialog
+	 * until the stream loads or fails; close shows the details again.
+	 */
 	static void assertPlaysThenCloses(Activity video, String url) {
 		click(video, R.id.buttonPlay);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.videoMainLayout).getVisibility());
 		assertEquals(View.GONE, video.findViewById(R.id.oneLayout).getVisibility());
-		assertEquals(url, shadowOf((VideoView) video.findViewById(R.id.videoView2)).getVideoURIString());
+		ShadowVideoView player = shadowOf((VideoView) video.findViewById(R.id.videoView2));
+		assertEquals(url, player.getVideoURIString());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		player.getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		click(video, R.id.btnClose);
 		assertEquals(View.VISIBLE, video.findViewById(R.id.oneLayout).getVisibility());
 		assertEquals(View.GONE, video.findViewById(R.id.videoMainLayout).getVisibility());
@@ -101,6 +113,14 @@ final class TestSupport {
 		} finally {
 			c.close();
 		}
+	}
+
+	/** Inserts three rows of one topic, "Rotor one" to "Rotor three", and returns the middle one's id. */
+	static int threeRowTopic(Uri uri, String topicColumn, String titleColumn) {
+		insert(uri, topicColumn, "Rotors", titleColumn, "Rotor one");
+		int middle = Integer.parseInt(insert(uri, topicColumn, "Rotors", titleColumn, "Rotor two").getLastPathSegment());
+		insert(uri, topicColumn, "Rotors", titleColumn, "Rotor three");
+		return middle;
 	}
 
 	static Uri insert(Uri uri, Object... pairs) {
