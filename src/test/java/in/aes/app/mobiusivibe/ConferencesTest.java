@@ -260,11 +260,8 @@ public class ConferencesTest {
 
 	@Test
 	public void swipesStepFromTheRowThatWasOpened() {
-		int middle = TestSupport.threeRowTopic(DataProvider.CONFERENCE_DETAIL_URI, "con_topicname", "con_title");
-		ConferenceVideoView video = Robolectric.buildActivity(ConferenceVideoView.class,
-				new Intent().putExtra("Selected_Pos", middle)).setup().get();
-		swipes(video).onSwipeBottom();
-		assertEquals("Rotor three", text(video, R.id.textView2));
+		TestSupport.assertSwipeStepsFromTheOpenedRow(ConferenceVideoView.class, DataProvider.CONFERENCE_DETAIL_URI,
+				"con_topicname", "con_title");
 	}
 
 	private static int firstId(String topic) {

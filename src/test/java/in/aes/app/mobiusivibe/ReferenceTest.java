@@ -137,11 +137,8 @@ public class ReferenceTest {
 
 	@Test
 	public void swipesStepFromTheRowThatWasOpened() {
-		int middle = TestSupport.threeRowTopic(DataProvider.VIB_REF_URI, "topic_name", "video_title");
-		RefernceVideoView video = Robolectric.buildActivity(RefernceVideoView.class,
-				new Intent().putExtra("Selected_Pos", middle)).setup().get();
-		swipes(video).onSwipeBottom();
-		assertEquals("Rotor three", text(video, R.id.textView2));
+		TestSupport.assertSwipeStepsFromTheOpenedRow(RefernceVideoView.class, DataProvider.VIB_REF_URI, "topic_name",
+				"video_title");
 	}
 
 	@Test

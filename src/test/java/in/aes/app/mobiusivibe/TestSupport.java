@@ -22,6 +22,7 @@ import android.widget.VideoView;
 
 import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
@@ -115,12 +116,18 @@ final class TestSupport {
 		}
 	}
 
-	/** Inserts three rows of one topic, "Rotor one" to "Rotor three", and returns the middle one's id. */
-	static int threeRowTopic(Uri uri, String topicColumn, String titleColumn) {
+	/**
+	 * Inserts three rows of one topic, "Rotor one" to "Rotor three", opens the video screen on the
+	 * middle one and fails unless a swipe down shows the third.
+	 */
+	static void assertSwipeStepsFromTheOpenedRow(Class<? extends Activity> screen, Uri uri, String topicColumn,
+			String titleColumn) {
 		insert(uri, topicColumn, "Rotors", titleColumn, "Rotor one");
 		int middle = Integer.parseInt(insert(uri, topicColumn, "Rotors", titleColumn, "Rotor two").getLastPathSegment());
 		insert(uri, topicColumn, "Rotors", titleColumn, "Rotor three");
-		return middle;
+		Activity video = Robolectric.buildActivity(screen, new Intent().putExtra("Selected_Pos", middle)).setup().get();
+		swipes(video).onSwipeBottom();
+		assertEquals("Rotor three", text(video, R.id.textView2));
 	}
 
 	static Uri insert(Uri uri, Object... pairs) {
