@@ -198,7 +198,7 @@ public class Presentation2DetailsActivity extends Activity {
         int COUNT_P = 0;
         try
         {
-            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", SQLiteDatabase.OPEN_READWRITE,null);
+            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,null);
             String COUNT_QUERY = "select * from tbl_conference_view where conference_title=? and conference_url=?";
             Cursor localCursor_COUNT = database.rawQuery(COUNT_QUERY, new String[]{title, url});
             System.out.println("VIEW COUNT_QUERY :  "+COUNT_QUERY);
@@ -220,7 +220,7 @@ public class Presentation2DetailsActivity extends Activity {
         String Topic_Name = MobiusApp.sharedPreferences.getString("Con_Topic_Name","");
         String Con_Token = MobiusApp.sharedPreferences.getString("Con_Token","");
         try {
-            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", SQLiteDatabase.OPEN_READWRITE,
+            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,
                     null);
             String REFER_QUERY = "select * from tbl_conference_details where con_token=? and con_topicname=?";
             Cursor REFER_CURSOR = database.rawQuery(REFER_QUERY,new String[]{Con_Token, Topic_Name});

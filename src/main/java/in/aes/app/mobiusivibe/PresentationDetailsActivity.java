@@ -58,7 +58,7 @@ public class PresentationDetailsActivity extends Activity {
 
         String con_token = MobiusApp.sharedPreferences.getString("Con_Token","");
 
-        SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius",SQLiteDatabase.OPEN_READWRITE,null);
+        SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,null);
         String CON_DETAILS_QUERY = "SELECT * FROM tbl_conference_details where con_token=?";
         Cursor localCursor_COUNT = database.rawQuery(CON_DETAILS_QUERY, new String[]{con_token});
         System.out.println("CON_COUNT_P : "+localCursor_COUNT.getCount());
@@ -125,7 +125,7 @@ public class PresentationDetailsActivity extends Activity {
     {
         try
         {
-            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", SQLiteDatabase.OPEN_READWRITE,
+            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,
                     null);
             String REFER_QUERY = "select * from tbl_conference";
             Cursor REFER_CURSOR = database.rawQuery(REFER_QUERY,null);
@@ -256,7 +256,7 @@ public class PresentationDetailsActivity extends Activity {
         ArrayList<RefernceDetails> REFER_LIST = new ArrayList<RefernceDetails>();
         String Con_Token = MobiusApp.sharedPreferences.getString("Con_Token","");
         try {
-            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", SQLiteDatabase.OPEN_READWRITE,
+            SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,
                     null);
             String REFER_QUERY = "SELECT DISTINCT con_topicname FROM tbl_conference_details where con_token=?";
             Cursor REFER_CURSOR = database.rawQuery(REFER_QUERY,new String[]{Con_Token});

@@ -194,7 +194,7 @@ public class VibrationreferenceActivity extends Activity {
 		ArrayList<RefernceDetails> list= new ArrayList<RefernceDetails>();
 		try {
 			String Ref_nmae = "", Ref_ver = "",Ref_Collection_id = "",Ref_id = "";
-			SQLiteDatabase localSQLiteDatabase = (mContext.openOrCreateDatabase("db_mobius", 0, null));
+			SQLiteDatabase localSQLiteDatabase = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
 			Cursor localCursor1 = localSQLiteDatabase.rawQuery("select * from tbl_reference", null);System.out.println("REFER_QUERY :  select * from tbl_reference");
 			System.out.println("REFER_COUNT_P : " + localCursor1.getCount());
 			if (localCursor1.moveToFirst())
@@ -224,8 +224,8 @@ public class VibrationreferenceActivity extends Activity {
 		try {
 			String Ref_id = "",Ref_nmae = "", Ref_ver = "",Ref_Collection_id = "",Topic_name="",Video_title="",Video_abstract="",
 					Video_duration="",Video_url="",Presenter_name="",Presenter_bio="",Presenter_company="",Presenter_company_url="";
-			SQLiteDatabase localSQLiteDatabase = (mContext
-					.openOrCreateDatabase("db_mobius", 0, null));
+			SQLiteDatabase localSQLiteDatabase = mContext
+					.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
 			Cursor localCursor1 = localSQLiteDatabase.rawQuery(
 					"select * from tbl_reference", null);
 			System.out
@@ -245,8 +245,8 @@ public class VibrationreferenceActivity extends Activity {
 				System.out.println("$$ REF_NAME :" + Ref_nmae);
 				System.out.println("$$ REF_VERSION :" + Ref_ver);
 				System.out.println("$$ REF_C_ID :" + Ref_Collection_id);
-				SQLiteDatabase localSQLiteDatabase11 = (mContext
-						.openOrCreateDatabase("db_mobius", 0, null));
+				SQLiteDatabase localSQLiteDatabase11 = mContext
+						.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
 				Cursor localCursor11 = localSQLiteDatabase11.rawQuery("select * from tbl_reference_details WHERE collection_id=?",new String[]{String.valueOf(Ref_Collection_id)});
 				System.out.println("REFERNCE_DETAILS_COUNT : "+ localCursor11.getCount());
 				if(localCursor11.getCount() <=0){

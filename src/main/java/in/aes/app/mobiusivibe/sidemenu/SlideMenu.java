@@ -39,7 +39,7 @@ public class SlideMenu {
 		// the drawer, not on the activity directly.
 		final MenuDrawer mDrawer=MenuDrawer.attach(mActivity, Position.LEFT);
 		mDrawer.setContentView(layoutId);
-		mDrawer.setTouchMode(2);
+		mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 		mDrawer.setDropShadowEnabled(false);
 		mDrawer.setBackgroundColor(mActivity.getResources().getColor(R.color.md__defaultBackground));
 		// The menu view must be set before the findViewById lookups below, because the row layouts

@@ -47,7 +47,7 @@ public static MenuDrawer setMenu(final Activity mActivity,int layoutId) {
 	MenuDrawer mDrawer=MenuDrawer.attach(mActivity, Position.LEFT);
 	mDrawer.setContentView(layoutId);
 	
-	mDrawer.setTouchMode(2);
+	mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_FULLSCREEN);
 	mDrawer.setDropShadowEnabled(false);
 	mDrawer.setBackgroundColor(mActivity.getResources().getColor(R.color.md__defaultBackground));
 	mDrawer.setMenuView(R.layout.list_view);
