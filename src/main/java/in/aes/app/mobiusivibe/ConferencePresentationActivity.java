@@ -40,7 +40,7 @@ public class ConferencePresentationActivity extends Activity{
 	ArrayList<ConferenceSponsorsDetails> exhibitorsList;
 	private ViewFlipper majorSpViewFlipper;
 	private ViewFlipper exhibitorsViewFlipper;
-	Animation in_2,out;
+	Animation in,out;
 
 	int[] majorSpImages = { R.drawable.sponsor_logo, R.drawable.azima_logo };
 	int[] exhibitorsImages = { R.drawable.sponsor_logo, R.drawable.azima_logo };
@@ -63,7 +63,7 @@ public class ConferencePresentationActivity extends Activity{
 		MobiusApp.sharedPreferences.getString("Con_Token", "");
 		imageLoader = new ImageLoader(mContext);
 		
-		in_2 = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
+		in = AnimationUtils.loadAnimation(this, android.R.anim.slide_in_left);
 		out = AnimationUtils.loadAnimation(this, android.R.anim.slide_out_right);
 
 		((TextView) findViewById(R.id.title)).setText(conName);
@@ -143,7 +143,7 @@ public class ConferencePresentationActivity extends Activity{
 			 majorSpViewFlipper.addView(image);
 	    }  
 		
-		majorSpViewFlipper.setInAnimation(in_2);
+		majorSpViewFlipper.setInAnimation(in);
 		majorSpViewFlipper.setOutAnimation(out);
 		majorSpViewFlipper.setFlipInterval(4000);
 		majorSpViewFlipper.setAutoStart(true);
@@ -157,7 +157,7 @@ public class ConferencePresentationActivity extends Activity{
 			 exhibitorsViewFlipper.addView(image);
 	    }  
 		
-		exhibitorsViewFlipper.setInAnimation(in_2);
+		exhibitorsViewFlipper.setInAnimation(in);
 		exhibitorsViewFlipper.setOutAnimation(out);
 		exhibitorsViewFlipper.setFlipInterval(4000);
 		exhibitorsViewFlipper.setAutoStart(true);

@@ -218,12 +218,12 @@ public class ConferencesActivity extends Activity {
 
 			oldlist.clear();
 
-			JSONObject e1 = object.getJSONObject("ConferenceSponsors");
-			JSONArray a1s = e1.getJSONArray("company");
+			JSONObject sponsors = object.getJSONObject("ConferenceSponsors");
+			JSONArray companies = sponsors.getJSONArray("company");
 
-			MobiusApp.editor.putInt("Sponsors_Length", a1s.length());
-			for (int i = 0; i < a1s.length(); i++) {
-				JSONObject child = a1s.getJSONObject(i);
+			MobiusApp.editor.putInt("Sponsors_Length", companies.length());
+			for (int i = 0; i < companies.length(); i++) {
+				JSONObject child = companies.getJSONObject(i);
 				com_name = child.getString("companyname");
 				premier = child.getBoolean("premier");
 				url = child.getString("companyURL");

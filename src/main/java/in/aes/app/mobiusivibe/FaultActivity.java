@@ -56,9 +56,9 @@ public class FaultActivity extends Activity {
         mFaults.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> a, View arg1, int position,
+            public void onItemClick(AdapterView<?> a, View view, int position,
                                     long id) {
-                ViewHolder holder = (ViewHolder) arg1.getTag();
+                ViewHolder holder = (ViewHolder) view.getTag();
                 Intent intent;
                 if (holder.txtSymptom.getTag() != null) {
                     intent = new Intent(FaultActivity.this,

@@ -337,7 +337,7 @@ public class MainActivity extends Activity {
 				dlgProgress.dismiss();
 			}
 
-			SlideMenu1.test(MainActivity.this);
+			SlideMenu1.refreshList(MainActivity.this);
 
 			String video_server_key = MobiusApp.sharedPreferences.getString(
 					"Video_Server_Key", "");
@@ -396,9 +396,9 @@ public class MainActivity extends Activity {
 		}
 	}
 
-	public String getReferenceName(String book_id) {
+	public String getReferenceName(String collectionId) {
 
-		String ref_nummme = "";
+		String referenceName = "";
 		try {
 
 			SQLiteDatabase mydatabase = mContext.openOrCreateDatabase(
@@ -406,25 +406,20 @@ public class MainActivity extends Activity {
 			String str_query = "select * from tbl_reference where collection_id=?";
 
 			Cursor curPosts = mydatabase.rawQuery(str_query,
-					new String[] { book_id });
+					new String[] { collectionId });
 			System.out.println("REFER_QUERY :  " + str_query);
 
 			System.out.println("REFER_COUNT_P : " + curPosts.getCount());
 
-			if (curPosts.moveToFirst() == true) {
+			if (curPosts.moveToFirst()) {
 
-				String name = "";
 				System.out.println("REF_NAME : "
 						+ curPosts.getString(curPosts
 								.getColumnIndex("collection_name")));
 
-				String id = curPosts.getString(curPosts
-						.getColumnIndex("_id"));
-				name = curPosts.getString(curPosts
+				referenceName = curPosts.getString(curPosts
 						.getColumnIndex("collection_name"));
-				System.out.println("$$ REF_NAME :" + name);
-
-				ref_nummme = name;
+				System.out.println("$$ REF_NAME :" + referenceName);
 
 			}
 
@@ -435,37 +430,32 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		return ref_nummme;
+		return referenceName;
 	}
 
-	public String getReferenceVersion(String book_id) {
+	public String getReferenceVersion(String collectionId) {
 
-		String ref_nummme = "";
+		String referenceVersion = "";
 		try {
 
 			SQLiteDatabase mydatabase = mContext.openOrCreateDatabase(
 					"db_mobius", MODE_PRIVATE, null);
 			String str_query = "select * from tbl_reference where collection_id=?";
 			Cursor curPosts = mydatabase.rawQuery(str_query,
-					new String[] { book_id });
+					new String[] { collectionId });
 
 			System.out.println("QUERY : " + str_query);
 			System.out.println("REFER_COUNT_P : " + curPosts.getCount());
 
-			if (curPosts.moveToFirst() == true) {
+			if (curPosts.moveToFirst()) {
 
-				String name = "";
 				System.out.println("REF_NAME : "
 						+ curPosts.getString(curPosts
 								.getColumnIndex("collection_name")));
 
-				String id = curPosts.getString(curPosts
-						.getColumnIndex("_id"));
-				name = curPosts.getString(curPosts
+				referenceVersion = curPosts.getString(curPosts
 						.getColumnIndex("current_version"));
-				System.out.println("$$ REF_VERSION :" + name);
-
-				ref_nummme = name;
+				System.out.println("$$ REF_VERSION :" + referenceVersion);
 
 			}
 
@@ -476,6 +466,6 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 
-		return ref_nummme;
+		return referenceVersion;
 	}
 }

@@ -200,11 +200,11 @@ public class Presentation2DetailsActivity extends Activity {
         {
             SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,null);
             String COUNT_QUERY = "select * from tbl_conference_view where conference_title=? and conference_url=?";
-            Cursor localCursor_COUNT = database.rawQuery(COUNT_QUERY, new String[]{title, url});
+            Cursor countCursor = database.rawQuery(COUNT_QUERY, new String[]{title, url});
             System.out.println("VIEW COUNT_QUERY :  "+COUNT_QUERY);
-            System.out.println("VIEW COUNT_COUNT_P : "+localCursor_COUNT.getCount());
-            COUNT_P = localCursor_COUNT.getCount();
-            localCursor_COUNT.close();
+            System.out.println("VIEW COUNT_COUNT_P : "+countCursor.getCount());
+            COUNT_P = countCursor.getCount();
+            countCursor.close();
             database.close();
         }catch (Exception ex)
         {

@@ -60,9 +60,9 @@ public class PresentationDetailsActivity extends Activity {
 
         SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE,null);
         String CON_DETAILS_QUERY = "SELECT * FROM tbl_conference_details where con_token=?";
-        Cursor localCursor_COUNT = database.rawQuery(CON_DETAILS_QUERY, new String[]{con_token});
-        System.out.println("CON_COUNT_P : "+localCursor_COUNT.getCount());
-        if(localCursor_COUNT.getCount()>0)
+        Cursor countCursor = database.rawQuery(CON_DETAILS_QUERY, new String[]{con_token});
+        System.out.println("CON_COUNT_P : "+countCursor.getCount());
+        if(countCursor.getCount()>0)
         {
             listView.setAdapter(new ViewAdapter(mContext,getConTopicList()));
         }
@@ -70,7 +70,7 @@ public class PresentationDetailsActivity extends Activity {
         {
             new UpdateConferenceTask().execute();
         }
-        localCursor_COUNT.close();
+        countCursor.close();
         database.close();
 
 
@@ -167,7 +167,7 @@ public class PresentationDetailsActivity extends Activity {
                     System.out.println("@@   m_url : "+m_url);
 
 
-                   String videos_url =  sendPost(m_url.replace("http://sproutvideo.com/videos/","").trim());
+                   String videos_url =  getVideoFileUrl(m_url.replace("http://sproutvideo.com/videos/","").trim());
 
                     JSONObject p_persendObj = jObj.getJSONObject("presenter");
                     String p_name = p_persendObj.getString("name");
@@ -310,16 +310,16 @@ public class PresentationDetailsActivity extends Activity {
 
 
 
-    private String sendPost(String url) {
+    private String getVideoFileUrl(String videoId) {
         String res =  "";
         String Video_Server_Key = MobiusApp.sharedPreferences.getString("Video_Server_Key","");
 
         System.out.println("@@@ =========================== START =============================");
-        System.out.println("@@@ Video_ID : "+url);
+        System.out.println("@@@ Video_ID : "+videoId);
 
 
         try {
-             String str_url = "https://api.sproutvideo.com/v1/videos/"+url+"?api_key="+Video_Server_Key;
+             String str_url = "https://api.sproutvideo.com/v1/videos/"+videoId+"?api_key="+Video_Server_Key;
             URL url_str = new URL(Utility.serverAddress(str_url));
             HttpURLConnection conn = (HttpURLConnection) url_str.openConnection(); // Open URL Connection
             conn.setRequestMethod("GET"); // Specifies request method

@@ -244,10 +244,10 @@ public class RefernceTopicDetails extends Activity {
 			do {
 				System.out.println("S_NAME : " + cursor.getString(cursor.getColumnIndex("topic_name")));
 
-				String dbID = cursor.getString(cursor.getColumnIndex("topic_name"));
+				String topic_name = cursor.getString(cursor.getColumnIndex("topic_name"));
 
 				RefernceDetails refernceDetails = new RefernceDetails();
-				refernceDetails.setRef_title(dbID);
+				refernceDetails.setRef_title(topic_name);
 				list.add(refernceDetails);
 
 			} while (cursor.moveToNext());

@@ -74,20 +74,20 @@ public class RefernceVideoView extends Activity {
 		pDialog.setCancelable(false);
 
 		arrayList = getList();
-		int POS = getIntent().getIntExtra("position", 0);
-		System.out.println(" POS : "+POS);
+		int position = getIntent().getIntExtra("position", 0);
+		System.out.println(" POS : "+position);
 		// "Selected_Pos" is used as a tbl_reference_details _id, not as a list index.
-		int idss = getIntent().getIntExtra("Selected_Pos", 0);
-		System.out.println(" ID : "+idss);
+		int selectedId = getIntent().getIntExtra("Selected_Pos", 0);
+		System.out.println(" ID : "+selectedId);
 		
 
 		// topicName must be set before getMINMAXID, whose selection filters on it. Both lookups
 		// call videoview.stopPlayback(), so videoview must already be found.
-		topicName = getVibReferTopicName(idss);
-		getVibReferList(idss);
+		topicName = getVibReferTopicName(selectedId);
+		getVibReferList(selectedId);
 		// Sets the bounds the swipes clamp to; the swipes then step from the row that was opened.
 		int first_ID = getMINMAXID();
-		count = idss;
+		count = selectedId;
 
 		view.setOnTouchListener(new OnSwipeTouchListener(RefernceVideoView.this) {
 			public void onSwipeRight() {

@@ -41,10 +41,7 @@ public class SpectrumActivity extends Activity {
 	 * rightToLeft/leftToRight switch on it.
 	 */
 	private int visibleViewId = R.id.specImg;
-	/**
-	 * Despite its name, this is an index into specIdArray, not a spectrum id.
-	 */
-	private int specId = 0;
+	private int specIndex = 0;
 	/**
 	 * Filled by setSpecIdArray; the order here is the up/down paging order.
 	 */
@@ -139,7 +136,7 @@ public class SpectrumActivity extends Activity {
 		mExplanation = (TextView)findViewById(R.id.explanation);
 		mSpecImg = (ImageView)findViewById(R.id.specImg);
 		// Details are looked up by spectrum id, not by list position.
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specId]));
+		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());
@@ -195,7 +192,7 @@ public class SpectrumActivity extends Activity {
 												specIdArray[i] = c.getInt(c.getColumnIndex("spec_id"));
 												if(specIdArray[i] == getIntent().getIntExtra("specId", -1))
 												{
-													specId = i;
+													specIndex = i;
 												}
 												i++;
 											}while(c.moveToNext());
@@ -214,7 +211,7 @@ public class SpectrumActivity extends Activity {
 												specIdArray[i] = c.getInt(c.getColumnIndex("spec_id"));
 												if(specIdArray[i] == getIntent().getIntExtra("specId", -1))
 												{
-													specId = i;
+													specIndex = i;
 												}
 												i++;
 											}while(c.moveToNext());
@@ -233,7 +230,7 @@ public class SpectrumActivity extends Activity {
 												specIdArray[i] = c.getInt(c.getColumnIndex("spec_id"));
 												if(specIdArray[i] == getIntent().getIntExtra("specId", -1))
 												{
-													specId = i;
+													specIndex = i;
 												}
 												i++;
 											}while(c.moveToNext());
@@ -351,15 +348,15 @@ public class SpectrumActivity extends Activity {
 	 */
 	private void topToBottom()
 	{
-		if(specId  == 0)
+		if(specIndex  == 0)
 		{
-			specId = specIdArray.length-1;
+			specIndex = specIdArray.length-1;
 		}
 		else
 		{
-			--specId;
+			--specIndex;
 		}
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specId]));
+		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());
@@ -372,15 +369,15 @@ public class SpectrumActivity extends Activity {
 	 */
 	private void bottomToTop()
 	{
-		if(specId  == specIdArray.length-1)
+		if(specIndex  == specIdArray.length-1)
 		{
-			specId = 0;
+			specIndex = 0;
 		}
 		else
 		{
-			++specId;
+			++specIndex;
 		}
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specId]));
+		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());

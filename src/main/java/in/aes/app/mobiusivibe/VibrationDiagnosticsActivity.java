@@ -55,18 +55,18 @@ public class VibrationDiagnosticsActivity extends Activity {
 	}
 
 	private boolean checkAndRequestPermissions() {
-		int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-		int camera = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+		int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+		int readStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
 		int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		int getAccountsPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.GET_ACCOUNTS);
-		int callPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int writePermissionAgain = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
 		List<String> listPermissionsNeeded = new ArrayList<>();
 
-		if (camera != PackageManager.PERMISSION_GRANTED) {
+		if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 		}
-		if (readStoragePermission != PackageManager.PERMISSION_GRANTED) {
+		if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.CAMERA);
 		}
 		if (writePermission != PackageManager.PERMISSION_GRANTED) {
@@ -75,7 +75,7 @@ public class VibrationDiagnosticsActivity extends Activity {
 		if (getAccountsPermission != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.GET_ACCOUNTS);
 		}
-		if (callPermission != PackageManager.PERMISSION_GRANTED) {
+		if (writePermissionAgain != PackageManager.PERMISSION_GRANTED) {
 			listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		}
 		if (!listPermissionsNeeded.isEmpty()) {

@@ -43,8 +43,8 @@ public class VibrationreferenceActivity extends Activity {
 	public  ListView listView;
 	private MenuDrawer mDrawer;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mDrawer = SlideMenu1.setMenu(this, R.layout.vibration_reference);
 		mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 		mContext = this;
@@ -193,28 +193,28 @@ public class VibrationreferenceActivity extends Activity {
 	public ArrayList<RefernceDetails> getList() {
 		ArrayList<RefernceDetails> list= new ArrayList<RefernceDetails>();
 		try {
-			String Ref_nmae = "", Ref_ver = "",Ref_Collection_id = "",Ref_id = "";
-			SQLiteDatabase localSQLiteDatabase = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
-			Cursor localCursor1 = localSQLiteDatabase.rawQuery("select * from tbl_reference", null);System.out.println("REFER_QUERY :  select * from tbl_reference");
-			System.out.println("REFER_COUNT_P : " + localCursor1.getCount());
-			if (localCursor1.moveToFirst())
+			String Ref_name = "", Ref_ver = "",Ref_Collection_id = "",Ref_id = "";
+			SQLiteDatabase database = mContext.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
+			Cursor cursor = database.rawQuery("select * from tbl_reference", null);System.out.println("REFER_QUERY :  select * from tbl_reference");
+			System.out.println("REFER_COUNT_P : " + cursor.getCount());
+			if (cursor.moveToFirst())
 			do {
-				System.out.println("REF_NAME : " + localCursor1.getString(localCursor1.getColumnIndex("collection_name")));
-				Ref_id = localCursor1.getString(localCursor1.getColumnIndex("_id"));
-				Ref_nmae = localCursor1.getString(localCursor1.getColumnIndex("collection_name"));
-				Ref_ver = localCursor1.getString(localCursor1.getColumnIndex("current_version"));
-				Ref_Collection_id = localCursor1.getString(localCursor1.getColumnIndex("collection_id"));
+				System.out.println("REF_NAME : " + cursor.getString(cursor.getColumnIndex("collection_name")));
+				Ref_id = cursor.getString(cursor.getColumnIndex("_id"));
+				Ref_name = cursor.getString(cursor.getColumnIndex("collection_name"));
+				Ref_ver = cursor.getString(cursor.getColumnIndex("current_version"));
+				Ref_Collection_id = cursor.getString(cursor.getColumnIndex("collection_id"));
 				RefernceDetails r = new RefernceDetails();
 				r.setRef_id(Ref_Collection_id);
-				r.setRef_name(Ref_nmae);
+				r.setRef_name(Ref_name);
 				r.setRef_ver(Ref_ver);
 				list.add(r);
-				System.out.println("$$ REF_NAME :" + Ref_nmae);
+				System.out.println("$$ REF_NAME :" + Ref_name);
 				System.out.println("$$ REF_VERSION :" + Ref_ver);
 				System.out.println("$$ REF_C_ID :" + Ref_Collection_id);
-			} while (localCursor1.moveToNext());
-			localCursor1.close();
-			localSQLiteDatabase.close();
+			} while (cursor.moveToNext());
+			cursor.close();
+			database.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -222,41 +222,41 @@ public class VibrationreferenceActivity extends Activity {
 	}
 	public void getCollec_idList() {
 		try {
-			String Ref_id = "",Ref_nmae = "", Ref_ver = "",Ref_Collection_id = "",Topic_name="",Video_title="",Video_abstract="",
+			String Ref_id = "",Ref_name = "", Ref_ver = "",Ref_Collection_id = "",Topic_name="",Video_title="",Video_abstract="",
 					Video_duration="",Video_url="",Presenter_name="",Presenter_bio="",Presenter_company="",Presenter_company_url="";
-			SQLiteDatabase localSQLiteDatabase = mContext
+			SQLiteDatabase database = mContext
 					.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
-			Cursor localCursor1 = localSQLiteDatabase.rawQuery(
+			Cursor cursor = database.rawQuery(
 					"select * from tbl_reference", null);
 			System.out
 					.println("REFER_QUERY :  select * from tbl_reference");
-			System.out.println("REFER_COUNT_P : " + localCursor1.getCount());
-			if (localCursor1.moveToFirst())
+			System.out.println("REFER_COUNT_P : " + cursor.getCount());
+			if (cursor.moveToFirst())
 			do {
 				System.out.println("REF_NAME : "
-						+ localCursor1.getString(localCursor1.getColumnIndex("collection_name")));
-				Ref_id = localCursor1.getString(localCursor1.getColumnIndex("_id"));
-				Ref_nmae = localCursor1.getString(localCursor1
+						+ cursor.getString(cursor.getColumnIndex("collection_name")));
+				Ref_id = cursor.getString(cursor.getColumnIndex("_id"));
+				Ref_name = cursor.getString(cursor
 						.getColumnIndex("collection_name"));
-				Ref_ver = localCursor1
-						.getString(localCursor1.getColumnIndex("current_version"));
-				Ref_Collection_id = localCursor1.getString(localCursor1
+				Ref_ver = cursor
+						.getString(cursor.getColumnIndex("current_version"));
+				Ref_Collection_id = cursor.getString(cursor
 						.getColumnIndex("collection_id"));
-				System.out.println("$$ REF_NAME :" + Ref_nmae);
+				System.out.println("$$ REF_NAME :" + Ref_name);
 				System.out.println("$$ REF_VERSION :" + Ref_ver);
 				System.out.println("$$ REF_C_ID :" + Ref_Collection_id);
-				SQLiteDatabase localSQLiteDatabase11 = mContext
+				SQLiteDatabase detailsDatabase = mContext
 						.openOrCreateDatabase("db_mobius", MODE_PRIVATE, null);
-				Cursor localCursor11 = localSQLiteDatabase11.rawQuery("select * from tbl_reference_details WHERE collection_id=?",new String[]{String.valueOf(Ref_Collection_id)});
-				System.out.println("REFERNCE_DETAILS_COUNT : "+ localCursor11.getCount());
-				if(localCursor11.getCount() <=0){
+				Cursor detailsCursor = detailsDatabase.rawQuery("select * from tbl_reference_details WHERE collection_id=?",new String[]{String.valueOf(Ref_Collection_id)});
+				System.out.println("REFERNCE_DETAILS_COUNT : "+ detailsCursor.getCount());
+				if(detailsCursor.getCount() <=0){
 					try {
 					String postURL = "";
 					postURL = "http://203.0.113.10/ivibexl/server-getVibReferenceVideoTree-json.asp?collectionid="+Ref_Collection_id;
 					System.out.println("Request "+postURL);
-					StringBuffer arg0 = MobiusApp.appContext.getData(mContext,postURL,"");
-					System.out.println("Response "+arg0.toString());
-					JSONObject responsJsonObject = new JSONObject(arg0.toString());
+					StringBuffer response = MobiusApp.appContext.getData(mContext,postURL,"");
+					System.out.println("Response "+response.toString());
+					JSONObject responsJsonObject = new JSONObject(response.toString());
 					JSONObject json_collection = responsJsonObject.getJSONObject("collection");
 					JSONArray jsonarray_videos = json_collection.getJSONArray("videos");
 					for(int i=0;i<jsonarray_videos.length();i++){
@@ -279,7 +279,7 @@ public class VibrationreferenceActivity extends Activity {
 						 	Video_abstract=m_abstract;
 						 	Video_duration=m_duration;
 						 	Video_url=m_url.replace("http://sproutvideo.com/videos/", "");
-						 	Video_url=sendPost(Video_url.trim());
+						 	Video_url=getVideoFileUrl(Video_url.trim());
 						 
 						 JSONObject json_presenter = json_movie.getJSONObject("presenter");
 						  Presenter_name= json_presenter.getString("name");
@@ -301,7 +301,7 @@ public class VibrationreferenceActivity extends Activity {
 						 values.put("presenter_company_url",Presenter_company_url);
 						 values.put("video_url",Video_url);
 						 values.put("collection_id",Ref_Collection_id);
-						 values.put("collection_type",Ref_nmae);
+						 values.put("collection_type",Ref_name);
 						 getContentResolver().insert(DataProvider.VIB_REF_URI,values);
 						 System.out.println("Insert value : "+values.toString());
 					}
@@ -311,23 +311,23 @@ public class VibrationreferenceActivity extends Activity {
 						e.printStackTrace();
 					}
 				}
-				localCursor11.close();
-				localSQLiteDatabase11.close();
-			} while (localCursor1.moveToNext());
-			localCursor1.close();
-			localSQLiteDatabase.close();
+				detailsCursor.close();
+				detailsDatabase.close();
+			} while (cursor.moveToNext());
+			cursor.close();
+			database.close();
 		} catch (Exception e) {
 		}
 	}
 	@SuppressWarnings("deprecation")
-	private String sendPost(String Video_url) {
+	private String getVideoFileUrl(String videoId) {
 		String MainVideos_240p = "";
 	    String Api_key = MobiusApp.sharedPreferences.getString("Video_Server_Key", "");
 	    System.out.println("@@@ =========================== START=============================");
-	    System.out.println("@@@ Video_ID : "+Video_url);
+	    System.out.println("@@@ Video_ID : "+videoId);
 	    try {
-	    	String urlstring = "https://api.sproutvideo.com/v1/videos/"+Video_url+"?api_key="+Api_key;
-	    	System.out.println("@@@ urlstring : "+"https://api.sproutvideo.com/v1/videos/"+Video_url);
+	    	String urlstring = "https://api.sproutvideo.com/v1/videos/"+videoId+"?api_key="+Api_key;
+	    	System.out.println("@@@ urlstring : "+"https://api.sproutvideo.com/v1/videos/"+videoId);
 			URL url = new URL(Utility.serverAddress(urlstring));
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");

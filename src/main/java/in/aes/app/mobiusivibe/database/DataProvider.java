@@ -109,7 +109,7 @@ public class DataProvider extends ContentProvider {
 	 * the file with the bundled copy (which must carry the new version), discarding every row
 	 * written through this provider.
 	 */
-	private static final int VERSION_NAME = 2;
+	private static final int DATABASE_VERSION = 2;
 
 	private static final int GETALLSYMPTOMS = 1;
 	private static final int GETSYMPTOMSBYID = 2;
@@ -199,7 +199,7 @@ public class DataProvider extends ContentProvider {
 		DB_PATH = getContext().getDatabasePath(DATABASE_NAME).getParent() + "/";
 		// The factory is null, so cursors use the default SQLite cursor.
 		MyDataBaseHelper dbHelper = new MyDataBaseHelper(getContext(),
-				DATABASE_NAME, null, VERSION_NAME);
+				DATABASE_NAME, null, DATABASE_VERSION);
 		dbHelper.createDataBase();
 		// Runs after createDataBase so that the helper opens the copied file. Otherwise it would
 		// create an empty database and call the empty helper onCreate.
@@ -686,7 +686,7 @@ public class DataProvider extends ContentProvider {
 		}
 
 		/**
-		 * Called only when the stored version is lower than VERSION_NAME. An IOException is
+		 * Called only when the stored version is lower than DATABASE_VERSION. An IOException is
 		 * printed, and the helper continues with whatever is in the file.
 		 */
 		@Override
@@ -710,7 +710,7 @@ public class DataProvider extends ContentProvider {
 				// Opening and closing creates the databases directory and the file, so that the
 				// FileOutputStream in copyDataBaseFiles has a path it can open. The copied file
 				// then carries its own schema version, which getWritableDatabase compares with
-				// VERSION_NAME.
+				// DATABASE_VERSION.
 				this.getReadableDatabase();
 				this.close();
 				try {
@@ -733,9 +733,9 @@ public class DataProvider extends ContentProvider {
 
 			}
 			if (checkDB != null) {
-				// A file older than VERSION_NAME is deleted here, before the helper opens it, so
+				// A file older than DATABASE_VERSION is deleted here, before the helper opens it, so
 				// that the bundled copy replaces it as on a first start and not in onUpgrade.
-				if (checkDB.getVersion() < VERSION_NAME) {
+				if (checkDB.getVersion() < DATABASE_VERSION) {
 					checkDB.close();
 					SQLiteDatabase.deleteDatabase(new File(DB_PATH + DATABASE_NAME));
 					return false;

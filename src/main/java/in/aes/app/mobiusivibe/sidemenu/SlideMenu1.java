@@ -247,7 +247,7 @@ public static MenuDrawer setMenu(final Activity mActivity,int layoutId) {
 }
 
 /**
- * Shared by every drawer. setMenu and test both replace it with a new list.
+ * Shared by every drawer. setMenu and refreshList both replace it with a new list.
  */
 static ArrayList<SpotChecks> array_list=new ArrayList<SpotChecks>();
 
@@ -255,7 +255,7 @@ static ArrayList<SpotChecks> array_list=new ArrayList<SpotChecks>();
  * Rebuilds the adapter on the given activity's mobile_list view. That view must already exist,
  * which means setMenu has already run for this activity.
  */
-public static void test(Activity mActivity)
+public static void refreshList(Activity mActivity)
 {
 	 // This clear() empties the list that the previous adapter still refers to, before the field
 	 // is pointed at a new list.
