@@ -100,11 +100,11 @@ public class ConferencePresentationActivity extends Activity{
 		for (int i = 0; i < len; i++) {
 			
 			String Sponsors_CompanyName = 
-					MobiusApp.sharedPreferences.getString("Sponsors_CompanyName_" + i, "");;
+					MobiusApp.sharedPreferences.getString("Sponsors_CompanyName_" + i, "");
 			String Sponsors_CompanyURL = 
-					MobiusApp.sharedPreferences.getString("Sponsors_CompanyURL_" + i, "");;
+					MobiusApp.sharedPreferences.getString("Sponsors_CompanyURL_" + i, "");
 			String Sponsors_CompanyLogo = 
-					MobiusApp.sharedPreferences.getString("Sponsors_CompanyLogo_" + i, "");;
+					MobiusApp.sharedPreferences.getString("Sponsors_CompanyLogo_" + i, "");
 			boolean Sponsors_Premier = 
 					MobiusApp.sharedPreferences.getBoolean("Sponsors_Premier_" + i, false);
 					

@@ -69,7 +69,7 @@ public class ConferenceVideoView extends Activity {
 		// menu opens only through btnSlidemenu.
 		mDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
 
-		view = (View) findViewById(R.id.first);
+		view = findViewById(R.id.first);
 		mContext = ConferenceVideoView.this;
 
 		videoview = (VideoView) findViewById(R.id.VideoView);
@@ -98,7 +98,7 @@ public class ConferenceVideoView extends Activity {
 
 		// Runs after topicName is set, because its query filters on that topic. It sets first_id
 		// and last_id; swiping then starts from the id passed in.
-		int min_max_id = getMINMAXID();
+		getMINMAXID();
 		count = id;
 
 		view.setOnTouchListener(new OnSwipeTouchListener(ConferenceVideoView.this) {
@@ -431,10 +431,9 @@ public class ConferenceVideoView extends Activity {
 				String topic_name = cursor.getString(cursor
 						.getColumnIndex("con_topicname"));
 
-				String url = topic_name;
-				System.out.println("m_url : " + url);
+				System.out.println("m_url : " + topic_name);
 
-				Topic_name = url;
+				Topic_name = topic_name;
 
 			}
 

@@ -164,9 +164,8 @@ public class Presentation2DetailsActivity extends Activity {
             viewHolder.textViewURL = (TextView) rowView.findViewById(R.id.textViewURL);
 
 
-            int Position = 0,flag=0;
-            Position = MobiusApp.sharedPreferences.getInt("Pres_Position",0);
-            flag = MobiusApp.sharedPreferences.getInt("Pres_Flag",0);
+            int Position = MobiusApp.sharedPreferences.getInt("Pres_Position",0);
+            int flag = MobiusApp.sharedPreferences.getInt("Pres_Flag",0);
             System.out.println("Pres_Position : "+Position);
             System.out.println("Pres_Flag : "+flag);
             int count = getListCount(modelsArrayList.get(position).getRef_title().replace("'","#"),modelsArrayList.get(position).getRef_url());

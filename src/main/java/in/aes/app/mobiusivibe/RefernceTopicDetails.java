@@ -136,11 +136,8 @@ public class RefernceTopicDetails extends Activity {
 		ArrayList<RefernceDetails> list = new ArrayList<RefernceDetails>();
 
 		try {
-			SQLiteDatabase db = null;
-			db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
-			String db_query = "";
-
-			db_query = ("select * from tbl_reference");
+			SQLiteDatabase db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
+			String db_query = "select * from tbl_reference";
 			Cursor cursor = db.rawQuery(db_query, null);
 			System.out.println("REFER_QUERY :  select * from tbl_reference");
 
@@ -149,7 +146,6 @@ public class RefernceTopicDetails extends Activity {
 			do {
 				System.out.println("REF_NAME : " + cursor.getString(cursor.getColumnIndex("collection_name")));
 
-				String dbID = cursor.getString(cursor.getColumnIndex("_id"));
 				String ref_name = cursor.getString(cursor.getColumnIndex("collection_name"));
 				String ref_version = cursor.getString(cursor.getColumnIndex("current_version"));
 				String ref_c_id = cursor.getString(cursor.getColumnIndex("collection_id"));
@@ -233,11 +229,8 @@ public class RefernceTopicDetails extends Activity {
 		String ref_selection_ID = MobiusApp.sharedPreferences.getString("Ref_Selection_ID", "");
 
 		try {
-			SQLiteDatabase db = null;
-			db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
-			String db_query = "";
-
-			db_query = ("SELECT DISTINCT topic_name FROM tbl_reference_details where collection_id=?");
+			SQLiteDatabase db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
+			String db_query = "SELECT DISTINCT topic_name FROM tbl_reference_details where collection_id=?";
 			Cursor cursor = db.rawQuery(db_query, new String[]{ref_selection_ID});
 			System.out.println("F_COUNT_P : " + cursor.getCount());
 			if (cursor.moveToFirst())

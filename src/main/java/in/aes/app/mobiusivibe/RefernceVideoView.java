@@ -43,7 +43,7 @@ public class RefernceVideoView extends Activity {
 	 * it in each onCreate.
 	 */
 	static int count;
-	int first_id = 0, last_id = 0;;
+	int first_id = 0, last_id = 0;
 	ArrayList<RefernceDetails> arrayList = new ArrayList<RefernceDetails>();
 	String topicName = "";
 
@@ -86,7 +86,7 @@ public class RefernceVideoView extends Activity {
 		topicName = getVibReferTopicName(selectedId);
 		getVibReferList(selectedId);
 		// Sets the bounds the swipes clamp to; the swipes then step from the row that was opened.
-		int first_ID = getMINMAXID();
+		getMINMAXID();
 		count = selectedId;
 
 		view.setOnTouchListener(new OnSwipeTouchListener(RefernceVideoView.this) {
@@ -332,11 +332,8 @@ public class RefernceVideoView extends Activity {
 		videoview.stopPlayback();
 		
 		try {
-			SQLiteDatabase db = null;
-			db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
-			String db_query = "";
-
-			db_query = ("select * from tbl_reference_details where _id='"+id+"'");
+			SQLiteDatabase db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
+			String db_query = "select * from tbl_reference_details where _id='"+id+"'";
 			Cursor cursor = db.rawQuery(db_query, null);
 			System.out.println("REFER_QUERY :  select * from tbl_reference_details where _id='"+id+"'");
 
@@ -345,7 +342,6 @@ public class RefernceVideoView extends Activity {
 			{
 				System.out.println("S_NAme : " + cursor.getString(cursor.getColumnIndex("video_title")));
 
-				String dbID = cursor.getString(cursor.getColumnIndex("_id"));
 				String video_title = cursor.getString(cursor.getColumnIndex("video_title"));
 				String video_abstract = cursor.getString(cursor.getColumnIndex("video_abstract"));
 				String presenter_name = cursor.getString(cursor.getColumnIndex("presenter_name"));
@@ -389,11 +385,8 @@ public class RefernceVideoView extends Activity {
 		videoview.stopPlayback();
 		
 		try {
-			SQLiteDatabase db = null;
-			db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
-			String db_query = "";
-
-			db_query = ("select * from tbl_reference_details where _id='"+id+"'");
+			SQLiteDatabase db = mContext.openOrCreateDatabase("db_mobius", Context.MODE_PRIVATE, null);
+			String db_query = "select * from tbl_reference_details where _id='"+id+"'";
 			Cursor cursor = db.rawQuery(db_query, null);
 			System.out.println("REFER_QUERY :  select * from tbl_reference_details where _id='"+id+"'");
 

@@ -136,7 +136,7 @@ public class SpectrumActivity extends Activity {
 		mExplanation = (TextView)findViewById(R.id.explanation);
 		mSpecImg = (ImageView)findViewById(R.id.specImg);
 		// Details are looked up by spectrum id, not by list position.
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
+		SpectrmDetails details = MobiusApp.spectrums.get(specIdArray[specIndex]);
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());
@@ -356,7 +356,7 @@ public class SpectrumActivity extends Activity {
 		{
 			--specIndex;
 		}
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
+		SpectrmDetails details = MobiusApp.spectrums.get(specIdArray[specIndex]);
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());
@@ -377,7 +377,7 @@ public class SpectrumActivity extends Activity {
 		{
 			++specIndex;
 		}
-		SpectrmDetails details = MobiusApp.spectrums.get(new Integer(specIdArray[specIndex]));
+		SpectrmDetails details = MobiusApp.spectrums.get(specIdArray[specIndex]);
 		mTest.setText(details.getAdditionalTest());
 		mExplanation.setText(details.getExplanation());
 		mSpecImg.setImageResource(details.getImage());

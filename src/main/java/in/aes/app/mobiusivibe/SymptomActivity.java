@@ -178,7 +178,7 @@ public class SymptomActivity extends Activity
 			else
 			{
 				holder.txtSymptom.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.activ_arrow, 0);
-			holder.txtSymptom.setTag(null);
+				holder.txtSymptom.setTag(null);
 			}
 			holder.txtSymptom.setText(mCursor.getString(mCursor.getColumnIndex("name")));
 			return convertView;

@@ -120,8 +120,7 @@ public class VibrationreferenceActivity extends Activity {
 		@Override
 		protected  void onPreExecute() {
 			super.onPreExecute();
-			boolean check = MobiusApp.appContext.isOnline(mContext);
-			if(check == false){
+			if(!MobiusApp.appContext.isOnline(mContext)){
 				cancel(true);
 			}
 			else{
@@ -251,8 +250,7 @@ public class VibrationreferenceActivity extends Activity {
 				System.out.println("REFERNCE_DETAILS_COUNT : "+ detailsCursor.getCount());
 				if(detailsCursor.getCount() <=0){
 					try {
-					String postURL = "";
-					postURL = "http://203.0.113.10/ivibexl/server-getVibReferenceVideoTree-json.asp?collectionid="+Ref_Collection_id;
+					String postURL = "http://203.0.113.10/ivibexl/server-getVibReferenceVideoTree-json.asp?collectionid="+Ref_Collection_id;
 					System.out.println("Request "+postURL);
 					StringBuffer response = MobiusApp.appContext.getData(mContext,postURL,"");
 					System.out.println("Response "+response.toString());

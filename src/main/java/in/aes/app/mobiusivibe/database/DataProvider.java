@@ -744,7 +744,7 @@ public class DataProvider extends ContentProvider {
 			}
 			// A missing file, or one SQLite cannot open, counts as absent, and the bundled copy is
 			// written.
-			return checkDB != null ? true : false;
+			return checkDB != null;
 		}
 
 		// Copies the bundled database from raw resources over the app's database file.
