@@ -2,11 +2,11 @@ package in.aes.app.mobiusivibe;
 
 import static in.aes.app.mobiusivibe.TestSupport.assertPlaysThenCloses;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
+import static in.aes.app.mobiusivibe.TestSupport.assertSwipesStayBetween;
 import static in.aes.app.mobiusivibe.TestSupport.click;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
 import static in.aes.app.mobiusivibe.TestSupport.swipe;
-import static in.aes.app.mobiusivibe.TestSupport.swipes;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +29,6 @@ import android.widget.ViewFlipper;
 
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
-import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -241,13 +240,7 @@ public class ConferencesTest {
 		assertEquals("Ann Lee | Acme Bearings", text(video, R.id.textView1));
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 
-		OnSwipeTouchListener swipes = swipes(video);
-		swipes.onSwipeTop();
-		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
-		swipes.onSwipeBottom();
-		assertEquals("Lubrication and bearing life", text(video, R.id.textView2));
-		swipes.onSwipeBottom();
-		assertEquals("Lubrication and bearing life", text(video, R.id.textView2));
+		assertSwipesStayBetween(video, "Finding bearing faults early", "Lubrication and bearing life");
 		swipe(video.findViewById(R.id.first), 0, -400);
 		assertEquals("Finding bearing faults early", text(video, R.id.textView2));
 

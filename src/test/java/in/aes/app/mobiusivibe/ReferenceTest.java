@@ -2,9 +2,9 @@ package in.aes.app.mobiusivibe;
 
 import static in.aes.app.mobiusivibe.TestSupport.assertPlaysThenCloses;
 import static in.aes.app.mobiusivibe.TestSupport.assertStarted;
+import static in.aes.app.mobiusivibe.TestSupport.assertSwipesStayBetween;
 import static in.aes.app.mobiusivibe.TestSupport.clickRow;
 import static in.aes.app.mobiusivibe.TestSupport.insert;
-import static in.aes.app.mobiusivibe.TestSupport.swipes;
 import static in.aes.app.mobiusivibe.TestSupport.text;
 import static in.aes.app.mobiusivibe.TestSupport.value;
 import static org.junit.Assert.assertEquals;
@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import in.aes.app.mobiusivibe.application.MobiusApp;
 import in.aes.app.mobiusivibe.database.DataProvider;
-import in.aes.app.mobiusivibe.utils.OnSwipeTouchListener;
 
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -120,13 +119,7 @@ public class ReferenceTest {
 		assertEquals("Tom Berg | Acme Bearings", text(video, R.id.textView1));
 		assertEquals("Single plane balancing", text(video, R.id.textView2));
 
-		OnSwipeTouchListener swipes = swipes(video);
-		swipes.onSwipeTop();
-		assertEquals("Single plane balancing", text(video, R.id.textView2));
-		swipes.onSwipeBottom();
-		assertEquals("Two plane balancing", text(video, R.id.textView2));
-		swipes.onSwipeBottom();
-		assertEquals("Two plane balancing", text(video, R.id.textView2));
+		assertSwipesStayBetween(video, "Single plane balancing", "Two plane balancing");
 
 		String file = standIn.videoFile("b2");
 		assertEquals(file, value(DataProvider.VIB_REF_URI, "video_url", "video_title='Two plane balancing'"));

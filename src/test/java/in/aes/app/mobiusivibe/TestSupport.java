@@ -130,6 +130,17 @@ final class TestSupport {
 		assertEquals("Rotor three", text(video, R.id.textView2));
 	}
 
+	/** The opened first row of a two-row topic: swipes stop at the topic's first and last rows. */
+	static void assertSwipesStayBetween(Activity video, String first, String last) {
+		OnSwipeTouchListener swipes = swipes(video);
+		swipes.onSwipeTop();
+		assertEquals(first, text(video, R.id.textView2));
+		swipes.onSwipeBottom();
+		assertEquals(last, text(video, R.id.textView2));
+		swipes.onSwipeBottom();
+		assertEquals(last, text(video, R.id.textView2));
+	}
+
 	static Uri insert(Uri uri, Object... pairs) {
 		ContentValues values = new ContentValues();
 		for (int i = 0; i < pairs.length; i += 2) {
