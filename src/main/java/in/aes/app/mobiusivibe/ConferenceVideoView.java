@@ -52,7 +52,7 @@ public class ConferenceVideoView extends Activity {
 	View view;
 	/**
 	 * This is static, so it is shared by every instance and outlives a recreated activity.
-	 * getMINMAXID resets it on each onCreate.
+	 * onCreate sets it to the opened row.
 	 */
 	static int count;
 	int first_id = 0;
@@ -449,7 +449,7 @@ public class ConferenceVideoView extends Activity {
 	}
 
 	/**
-	 * Returns the topic's lowest _id. It also overwrites count, first_id and last_id as a side
+	 * Returns the topic's lowest _id. It also sets first_id and last_id as a side
 	 * effect.
 	 */
 	public int getMINMAXID() {
@@ -475,7 +475,6 @@ public class ConferenceVideoView extends Activity {
 			System.out.println("<======== Last ID : " + cursor.getInt(1)
 					+ "===============>");
 
-			count = cursor.getInt(0);
 			first_id = cursor.getInt(0);
 			last_id = cursor.getInt(1);
 			min_id = cursor.getInt(0);

@@ -39,8 +39,8 @@ public class RefernceVideoView extends Activity {
 	ProgressDialog pDialog;
 	View view;
 	/**
-	 * Static, so the current _id is shared by every instance of this activity. getMINMAXID resets
-	 * it in each onCreate.
+	 * Static, so the current _id is shared by every instance of this activity. onCreate sets it
+	 * to the opened row.
 	 */
 	static int count;
 	int first_id = 0, last_id = 0;
@@ -268,7 +268,7 @@ public class RefernceVideoView extends Activity {
 
 		try {
 			// Both aggregates go as one projection expression, so the cursor has two columns. The
-			// topic name is a selection argument. On an exception, count and the bounds keep their
+			// topic name is a selection argument. On an exception, the bounds keep their
 			// previous values and 0 is returned.
 			Cursor cursor = getContentResolver().query(DataProvider.VIB_REF_URI, new String[]{"MIN(_id),MAX(_id)"}, "topic_name = ?", new String[]{topicName}, null);
 			cursor.moveToNext();
@@ -278,7 +278,6 @@ public class RefernceVideoView extends Activity {
 			System.out.println("<======== Last ID : " +cursor.getInt(1) +
 					"===============>");
 			
-			count = cursor.getInt(0);
 			first_id = cursor.getInt(0);
 			last_id = cursor.getInt(1);
 			id = cursor.getInt(0);
